@@ -1,0 +1,3 @@
+package com.talvelix.BagoLearn.Classes
+
+class AppPackage {}

@@ -1,0 +1,10 @@
+package com.talvelix.BagoLearn.Courses
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object YoutubeListSetShowNumberStringRequestClosure3 : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+
+    }
+}

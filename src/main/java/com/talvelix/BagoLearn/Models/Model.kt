@@ -1,0 +1,3 @@
+package com.talvelix.BagoLearn.Models
+
+data class Model(val title: String, val desc: String, val number: String, val imagecheck: Int ,val chimage: String)

@@ -1,0 +1,7 @@
+package com.talvelix.BagoLearn.Posts
+
+import com.android.volley.Response
+
+object PostFromNotifactionOnClickLikeEnStringRequestClosure2: Response.Listener<String> {
+    override fun onResponse(response: String?) {}
+}

@@ -1,0 +1,8 @@
+package com.talvelix.BagoLearn.Posts
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object PostFromNotifactionOnClickLikeEnStringRequestClosure3: Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
+}

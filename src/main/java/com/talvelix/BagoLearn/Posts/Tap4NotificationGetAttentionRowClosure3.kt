@@ -1,0 +1,10 @@
+package com.talvelix.BagoLearn.Posts
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object Tap4NotificationGetAttentionRowClosure3 : Response.ErrorListener {
+
+    override fun onErrorResponse(error: VolleyError?) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvelix.BagoLearn.Posts
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object TapProfile2PostsGetMoreRowsClosure3 : Response.ErrorListener {
+
+    override fun onErrorResponse(error: VolleyError?) {
+
+    }
+
+}

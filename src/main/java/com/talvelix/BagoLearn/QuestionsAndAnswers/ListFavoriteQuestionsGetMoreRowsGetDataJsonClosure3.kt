@@ -1,0 +1,10 @@
+package com.talvelix.BagoLearn.QuestionsAndAnswers
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal object ListFavoriteQuestionsGetMoreRowsGetDataJsonClosure3 : Response.ErrorListener {
+    override fun onErrorResponse(volleyError: VolleyError) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvelix.BagoLearn.QuestionsAndAnswers
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object Tap5GetMoreRowsGetDataJsonClosure3 : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+        // Errors are ignored
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvelix.BagoLearn.RecyclersView
+
+import android.view.View
+import com.talvelix.BagoLearn.Classes.CostomItemClickListener
+
+class RecyclerAdapterCommentsBookOnBindViewHolderClosure4 : CostomItemClickListener {
+    override fun onCostomItemClickListener(v: View, pos: Int) {
+        // Item clicks are ignored
+    }
+}

@@ -1,0 +1,15 @@
+package com.talvelix.BagoLearn.RecyclersView
+
+import android.view.MenuItem
+import android.widget.PopupMenu
+import com.talvelix.BagoLearn.Models.ModelsMultiViewPost
+
+class RecyclerAdapterMultiViewPostSetItemContentPostVideoClosure9x3(private val outer: RecyclerAdapterMultiViewPostSetItemContentPostVideoClosure9) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        when(item.title){
+            "نسخ النص"-> outer.adapter.copyText((outer.modelRef.get() as ModelsMultiViewPost).textPost)
+        }
+        return true
+    }
+
+}
