@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # The sources that build: src/main/java less the exclude list of pom.xml (build.excludes, paths under
-# src/main/java, globs allowed), plus each library stand-in folder of stubs/ (stubs/backend is test code);
+# src/main/java, globs allowed), plus each library stand-in folder of stubs/ (files in package dirs; stubs/backend
+# is test code);
 # and the app's native library "keys" (src/main/cpp) built with gcc against the JDK's jni.h.
 # Usage: sources.sh <basedir> <build-dir> <excludes> <java.home>
 set -euo pipefail
@@ -13,7 +14,7 @@ done
 for d in "$BASE"/stubs/*/; do
   [ -d "$d" ] || continue
   [ "$(basename "$d")" = backend ] && continue
-  mkdir -p "$OUT/src/stubs"; cp -r "$d" "$OUT/src/stubs/"
+  cp -r "$d." "$OUT/src/"
 done
 if [ -d "$BASE/src/main/cpp" ]; then
   gcc -shared -fPIC -I"$JHOME/include" -I"$JHOME/include/linux" "$BASE"/src/main/cpp/*.c -o "$OUT/native/libkeys.so"

@@ -265,7 +265,7 @@ class Home : AppCompatActivity() {
     lateinit var tokens:Tokens
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.nav__dra, menu)
-        countNotification = sharePref.getNotifactionNumber()
+        countNotification = sharePref.notifactionNumber
         val searchView = findViewById<View>(R.id.search_view) as MaterialSearchView
         searchView.setOnQueryTextListener(object : MaterialSearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
@@ -325,10 +325,10 @@ class Home : AppCompatActivity() {
     }
 
     fun getInfoUserIfRegister(){
-        if (sharePref.isRegisterUser()) {
-            val name_user = sharePref.getNameUser()
-            val email_user = sharePref.getEmailUser()
-            val imag_user = sharePref.getImageUser()
+        if (sharePref.isRegisterUser) {
+            val name_user = sharePref.nameUser
+            val email_user = sharePref.emailUser
+            val imag_user = sharePref.imageUser
             findViewById<TextView>(R.id.nameUserNav).text=name_user
             findViewById<TextView>(R.id.emailUserNav).text=email_user
             Picasso.get().load(imag_user).into(findViewById<ImageView>(R.id.imagUser))
@@ -400,56 +400,56 @@ class Home : AppCompatActivity() {
                 startActivity(inBookMark)
             }
             R.id.nav_question->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     startActivity(uploadQ)
                 }
             }
 
             R.id.nav_myQuestions->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     startActivity(myQ)
                 }
             }
             R.id.nav_favoriteQuestions->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     startActivity(favQ)
                 }
             }
             R.id.nav_myPosts->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     val myPostsStart=Intent(getApplicationContext(), ListMyPosts::class.java)
                     startActivity(myPostsStart)
                 }
             }
             R.id.nav_favorite_posts->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     val favPostsStart=Intent(getApplicationContext(), ListFavoritePosts::class.java)
                     startActivity(favPostsStart)
                 }
             }
             R.id.nav_uploadPost->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     val favPostsStart=Intent(getApplicationContext(), UploadPost::class.java)
                     startActivity(favPostsStart)
                 }
 
             }
             R.id.nav_profile->{
-                if (sharePref.isRegisterUser()) {
-                    val user_id = sharePref.getIdUser()
+                if (sharePref.isRegisterUser) {
+                    val user_id = sharePref.idUser
                     val go_profile = Intent(getApplicationContext(), Profile::class.java)
                     go_profile.putExtra("id", user_id)
                     startActivity(go_profile)
                 }
             }
             R.id.nav_favorite->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     val inFav=Intent(getApplicationContext(),ListFavorite::class.java)
                     startActivity(inFav)
                 }
             }
             R.id.nav_favoriteCourses2->{
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     val inFav2=Intent(getApplicationContext(),ListFavoriteCourses::class.java)
                     startActivity(inFav2)
                 }
@@ -467,7 +467,7 @@ class Home : AppCompatActivity() {
         if (id_view==R.id.nav_myQuestions||id_view==R.id.nav_favoriteQuestions||id_view==R.id.nav_uploadPost
             ||id_view == R.id.nav_myPosts||id_view == R.id.nav_favorite_posts||id_view==R.id.nav_profile
             ||id_view == R.id.nav_question||id_view==R.id.nav_favorite||id_view==R.id.nav_favoriteCourses2){
-            if (!sharePref.isRegisterUser()) {
+            if (!sharePref.isRegisterUser) {
                 showMessage.Snackbar(findViewById<DrawerLayout>(R.id.drawer_layout),getString(R.string.mustLogin))
             }
         }
@@ -514,7 +514,7 @@ class Home : AppCompatActivity() {
 
 
 fun switchViewPost(){
-    findViewById<Switch>(R.id.idSwitchViewPost).isChecked=sharePref.getSwitchViewPosts_2()
+    findViewById<Switch>(R.id.idSwitchViewPost).isChecked=sharePref.switchViewPosts_2
     findViewById<Switch>(R.id.idSwitchViewPost).setOnClickListener {
         if (findViewById<Switch>(R.id.idSwitchViewPost).isChecked){
             sharePref.setSwitchViewPosts(true)

@@ -44,9 +44,9 @@ class Screen : AppCompatActivity() {
     var goHome = true
 
     fun checkIsSetExternalIdOneSignal() {
-        if (sharePref.isRegisterUser()) {
-            if (!sharePref.isSetExternalIdOneSignal()) {
-                myOneSignal.setExternalIdToOneSignal(sharePref.getIdUser()!!)
+        if (sharePref.isRegisterUser) {
+            if (!sharePref.isSetExternalIdOneSignal) {
+                myOneSignal.setExternalIdToOneSignal(sharePref.idUser!!)
             }
         }
     }
@@ -114,7 +114,7 @@ class Screen : AppCompatActivity() {
 
 
     fun checkTokenValueFirst() {
-        if (!sharePref.isTokenValueFirst()) {
+        if (!sharePref.isTokenValueFirst) {
             tokens.getToken()
             sharePref.SetTokenValueFirst(true)
             sharePref.SetsubscribeToTopic(false)
@@ -122,8 +122,8 @@ class Screen : AppCompatActivity() {
     }
 
     fun checkUpdateToken() {
-        if (sharePref.isRegisterUser()) {
-            if (!sharePref.isTokenRefreshed()) {
+        if (sharePref.isRegisterUser) {
+            if (!sharePref.isTokenRefreshed) {
                 val token = tokens.getToken()!!
                 tokens.sendTokenToServer(token)
             }
@@ -171,23 +171,23 @@ class Screen : AppCompatActivity() {
     }
 
     fun remotConfigFirebase() {
-        myRemoteConfigClass.getMyRemoteConfig().fetchAndActivate()
+        myRemoteConfigClass.myRemoteConfig.fetchAndActivate()
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     try {
                         maintenanceApp =
-                            myRemoteConfigClass.getMyRemoteConfig().getBoolean("maintenanceApp")
+                            myRemoteConfigClass.myRemoteConfig.getBoolean("maintenanceApp")
                         updateActivityStart =
-                            myRemoteConfigClass.getMyRemoteConfig().getBoolean("updateActivityStart")
+                            myRemoteConfigClass.myRemoteConfig.getBoolean("updateActivityStart")
 
-                        if (myRemoteConfigClass.getMyRemoteConfig().getBoolean("postAttention")) {
+                        if (myRemoteConfigClass.myRemoteConfig.getBoolean("postAttention")) {
                             sharePref.setPostAttention(
-                                myRemoteConfigClass.getMyRemoteConfig()
+                                myRemoteConfigClass.myRemoteConfig
                                     .getBoolean("postAttention")
                             )
                         }
 
-                        myRemoteConfigClass.getMyRemoteConfig().getBoolean("registerUserByCodeatyButtonShow")
+                        myRemoteConfigClass.myRemoteConfig.getBoolean("registerUserByCodeatyButtonShow")
                     } catch (e: Exception) {
 
                     }
@@ -226,7 +226,7 @@ class Screen : AppCompatActivity() {
                     ).putExtra("MaintenanceAndUpdate", "Update")
                 } else {
 
-                    if (!sharePref.isFirstTimeIntroSlider()) {
+                    if (!sharePref.isFirstTimeIntroSlider) {
                         Intent(this@Screen, Home::class.java)
                     } else {
                         Intent(this@Screen, SliderIntro::class.java)

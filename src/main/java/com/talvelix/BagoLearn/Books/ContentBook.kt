@@ -202,7 +202,7 @@ class ContentBook : AppCompatActivity() {
             mInterstitialAd.loadAd(AdRequest.Builder().build())
         }
         if (sharePref.contentBookNative == 4) {
-            sharePref.contentBookNative = 0
+            sharePref.setContentBookNative(0)
             try {
                 adNativeBook()
             } catch (e: Exception) {
@@ -215,7 +215,7 @@ class ContentBook : AppCompatActivity() {
                     findViewById<LinearLayout>(R.id.AdShowHide).setVisibility(View.VISIBLE)
                 }
             })
-            sharePref.contentBookNative = sharePref.contentBookNative + 1
+            sharePref.setContentBookNative(sharePref.contentBookNative + 1)
         }
     }
 
@@ -820,7 +820,7 @@ class ContentBook : AppCompatActivity() {
     fun showAd() {
         val contentBookInterstitial = sharePref.contentBookInterstitial
         if (contentBookInterstitial == 3) {
-            sharePref.contentBookInterstitial = 1
+            sharePref.setContentBookInterstitial(1)
             //time start
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(object : Runnable {
@@ -829,7 +829,7 @@ class ContentBook : AppCompatActivity() {
                 }
             }, 2000)
         } else {
-            sharePref.contentBookInterstitial = contentBookInterstitial + 1
+            sharePref.setContentBookInterstitial(contentBookInterstitial + 1)
         }
     }
 

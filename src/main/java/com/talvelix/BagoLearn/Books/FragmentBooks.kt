@@ -561,7 +561,7 @@ class FragmentBooks() : Fragment() {
 
 
         // privacy
-        if (sharePref.isFirstTimeLaunchPrivacyBooks()) {
+        if (sharePref.isFirstTimeLaunchPrivacyBooks) {
             booksPrivacy.setVisibility(View.VISIBLE)
         }
 

@@ -23,12 +23,16 @@ import com.talvelix.BagoLearn.Models.ModelCommentsBook
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterCommentsBook
 
-import kotlinx.android.synthetic.main.activity_all_comments_book.*
+import android.view.View
+import android.widget.TextView
 
 import org.json.JSONException
 import org.json.JSONObject
 
 class ListCommentsBook : AppCompatActivity() {
+    private val my_recyclerview_comments: RecyclerView get() = findViewById(R.id.my_recyclerview_comments)
+    private val ncommentsText: TextView get() = findViewById(R.id.ncommentsText)
+    private val back: View get() = findViewById(R.id.back)
     lateinit var adaptercommentsBook: RecyclerAdapterCommentsBook
     lateinit var LManager: LinearLayoutManager
     lateinit var Jen: JEN
@@ -157,8 +161,8 @@ class ListCommentsBook : AppCompatActivity() {
         idBook = this.intent.extras!!.getString("idBook")!!
         nCommentsRating = this.intent.extras!!.getInt("nCommentsRating")
         ncommentsText.text = "تقييمات ($nCommentsRating)"
-        if(sharePref.isRegisterUser()!!){
-            myIdUser = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser!!){
+            myIdUser = sharePref.idUser!!
         }
         back.setOnClickListener {
             finish()

@@ -58,7 +58,7 @@ class ListDownloads : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         sharePref = SharePrefence(this@ListDownloads.applicationContext)
         Jen = JEN()
-        val id = sharePref.getIdUser()
+        val id = sharePref.idUser
         progressDialog = ProgressDialog(this)
         progressDialog.show()
         val models : ArrayList<ModelDownload> =

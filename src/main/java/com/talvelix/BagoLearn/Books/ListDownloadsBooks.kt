@@ -20,11 +20,14 @@ import com.talvelix.BagoLearn.Database.Tables.BooksDownloadsTable
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterListDownloadsBooks
 
-import kotlinx.android.synthetic.main.activity_list_downloads_books.*
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
 class ListDownloadsBooks : AppCompatActivity() {
+    private val my_recyclerview_list: RecyclerView get() = findViewById(R.id.my_recyclerview_list)
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
     var models = ArrayList<BooksDownloadsTable>()
     var vol: RequestQueue? = null
     var ns = "https://backend.example/api/v1test"

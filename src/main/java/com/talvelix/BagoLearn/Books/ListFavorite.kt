@@ -214,7 +214,7 @@ class ListFavorite : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         Jen = JEN()
         sharePref = SharePrefence(applicationContext)
-        val idUser = sharePref.getIdUser()!!
+        val idUser = sharePref.idUser!!
         models = ArrayList()
         adapter = RecyclerAdapterListBooks(models,applicationContext)
         getFirstBooksFavority(idUser,"0")

@@ -29,7 +29,7 @@ class VollyGetAndSet(context: Context) {
                     result = null;
 
                 }) {
-            public override fun d(): Map<String, String> {
+            public override fun getParams(): Map<String, String> {
                 return paramsget
 
             }

@@ -324,9 +324,9 @@ class ListCourseVideos : AppCompatActivity() {
 
                           "إضافة الى المفضلة" -> {
 
-                              if (sharePref.isRegisterUser()) {
+                              if (sharePref.isRegisterUser) {
 
-                                  setFavoriteCourse(sharePref.getIdUser()!!, idCourse)
+                                  setFavoriteCourse(sharePref.idUser!!, idCourse)
 
                               } else loadToast("يجب تسجيل الدخول ")
 

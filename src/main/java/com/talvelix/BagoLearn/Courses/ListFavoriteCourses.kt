@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,11 +24,12 @@ import com.talvelix.BagoLearn.Models.ModelCourseList
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterCourseChannels
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterListBooks
-import kotlinx.android.synthetic.main.activity_list_favorite_courses.*
 import org.json.JSONException
 import org.json.JSONObject
 
 class ListFavoriteCourses : AppCompatActivity() {
+    private val my_recyclerview_list: RecyclerView get() = findViewById(R.id.my_recyclerview_list)
+    private val back: View get() = findViewById(R.id.back)
     lateinit var progressDialog: ProgressDialog
     lateinit var Jen: JEN
     var vol: RequestQueue? = null

@@ -215,7 +215,7 @@ class Tap3 : Fragment(){
     }
     @SuppressLint("WrongConstant")
     fun getListVideosLearn(){
-        val courseHomeLearn : MutableList<ModelCourseVideoLearn> = ArrayList()
+        val courseHomeLearn : ArrayList<ModelCourseVideoLearn> = ArrayList()
         val recyclerAdapter1 = RecyclerAdapterCourseVideosLearn(courseHomeLearn,requireActivity(),"main")
 
         vol = Volley.newRequestQueue(activity)
@@ -286,7 +286,7 @@ class Tap3 : Fragment(){
     fun groupProgramming(viewt: View) {
 
         rv_group_programming = viewt.findViewById(R.id.rv_group_programming)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("kotlin", R.drawable.c_kotlin,"Kotlin"))
@@ -311,7 +311,7 @@ class Tap3 : Fragment(){
     fun courseWeb(viewt: View) {
 
         rv_group_web = viewt.findViewById(R.id.rv_group_web)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("htmlcss", R.drawable.c_html_css,"HTML CSS"))
@@ -339,7 +339,7 @@ class Tap3 : Fragment(){
     fun courseApps(viewt: View) {
 
         rv_group_apps = viewt.findViewById(R.id.rv_group_apps)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("android", R.drawable.c_androaid,"Android Studio"))
@@ -359,7 +359,7 @@ class Tap3 : Fragment(){
     fun courseDB(viewt: View) {
 
         rv_group_db = viewt.findViewById(R.id.rv_group_db)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("mysql", R.drawable.c_mysql,"MySql"))
@@ -378,7 +378,7 @@ class Tap3 : Fragment(){
     fun courseAdobe(viewt: View) {
 
         my_recyclerview_courseHome5 = viewt.findViewById(R.id.my_recyclerview_courseHome5)
-        val courseHome5: MutableList<ModelCourse1> = ArrayList()
+        val courseHome5: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter5 = RecyclerAdapterCourseHome(courseHome5, requireActivity())
 
         courseHome5.add(ModelCourse1("photoshop", R.drawable.c_photoshp2,"Photoshop"))
@@ -400,7 +400,7 @@ class Tap3 : Fragment(){
     fun courseGames(viewt: View) {
 
         my_recyclerview_courseHome4 = viewt.findViewById(R.id.my_recyclerview_courseHome4)
-        val courseHome4: MutableList<ModelCourse1> = ArrayList()
+        val courseHome4: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter4 = RecyclerAdapterCourseHome(courseHome4, requireActivity())
 
         courseHome4.add(ModelCourse1("unity", R.drawable.c_unity,"Unity"))
@@ -419,7 +419,7 @@ class Tap3 : Fragment(){
     fun courseOther(viewt: View) {
 
         rv_group_other = viewt.findViewById(R.id.rv_group_other)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("xml", R.drawable.xml,"Xml"))
@@ -443,7 +443,7 @@ class Tap3 : Fragment(){
     fun courseOffice(viewt: View) {
 
         rv_group_office = viewt.findViewById(R.id.rv_group_office)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("excel", R.drawable.excel,"Excel"))
@@ -461,7 +461,7 @@ class Tap3 : Fragment(){
     fun courseLanguageHuman(viewt: View) {
 
         rv_group_LanguageHuman = viewt.findViewById(R.id.rv_group_LanguageHuman)
-        val courseHome0: MutableList<ModelCourse1> = ArrayList()
+        val courseHome0: ArrayList<ModelCourse1> = ArrayList()
         val recyclerAdapter0 = RecyclerAdapterCourseHome(courseHome0, requireActivity())
 
         courseHome0.add(ModelCourse1("english", R.drawable.english,"اللغة الإنجليزية"))

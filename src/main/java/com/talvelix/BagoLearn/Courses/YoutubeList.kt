@@ -171,9 +171,9 @@ class YoutubeList : YouTubeBaseActivity() {
 
                 override fun onClick(v: View) {
 
-                    if (sharePref.isRegisterUser()) {
+                    if (sharePref.isRegisterUser) {
 
-                        val idUser = sharePref.getIdUser()!!
+                        val idUser = sharePref.idUser!!
 
                         setFavoriteCourse(idUser, idCourse)
                     } else {

@@ -33,7 +33,7 @@ class YoutubeVideoLearnInitYoutubePlayClosure(val learn:YoutubeVideoLearn): YouT
             // loadVideo() will auto play video
             // Use cueVideo() method, if you don't want to play it automatically
             learn.youTubePlayer2 = youTubePlayer
-            learn.youTubePlayer2.loadVideo(learn.idVideo)
+            learn.youTubePlayer2.loadVideo(learn.IdVideo)
             learn.youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
             learn.findViewById<ImageView>(R.id.btn_play).setImageDrawable(learn.application.resources.getDrawable(R.drawable.pause))
 

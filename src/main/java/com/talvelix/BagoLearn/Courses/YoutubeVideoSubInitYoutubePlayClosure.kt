@@ -34,7 +34,7 @@ class YoutubeVideoSubInitYoutubePlayClosure(val sub: YoutubeVideoSub) : YouTubeP
     ) {
         if (!b) {
              sub.youTubePlayer2 = youTubePlayer
-            sub.youTubePlayer2.loadVideo(sub.idVideo)
+            sub.youTubePlayer2.loadVideo(sub.IdVideo)
             sub.youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
             sub.findViewById<ImageView>(R.id.btn_play).setImageDrawable(
                 sub.application.resources.getDrawable(

@@ -54,11 +54,11 @@ class FregmentLearnList(mlanguage: String) : Fragment(),
     fun getListDataLearn() {
         adapter = RecyclerAdapterLearnLanguage(models, language, requireActivity())
         when (language) {
-            "csharp" -> models.addAll(myLearnLanguageDAO.allCsharp)
-            "kotlin" -> models.addAll(myLearnLanguageDAO.allKotlin)
-            "cpp" -> models.addAll(myLearnLanguageDAO.allCpp)
-            "sql" -> models.addAll(myLearnLanguageDAO.allSql)
-            "java" -> models.addAll(myLearnLanguageDAO.allJava)
+            "csharp" -> models.addAll(myLearnLanguageDAO.getAllCsharp())
+            "kotlin" -> models.addAll(myLearnLanguageDAO.getAllKotlin())
+            "cpp" -> models.addAll(myLearnLanguageDAO.getAllCpp())
+            "sql" -> models.addAll(myLearnLanguageDAO.getAllSql())
+            "java" -> models.addAll(myLearnLanguageDAO.getAllJava())
         }
         adapter.notifyDataSetChanged()
 

@@ -20,9 +20,13 @@ import com.talvelix.BagoLearn.Classes.NonSwipable
 import com.talvelix.BagoLearn.Database.LanguagesDatabase
 import com.talvelix.BagoLearn.Database.LearnLanguageDAO
 import com.talvelix.BagoLearn.R
-import kotlinx.android.synthetic.main.activity_learn_content.*
 
 class LearnContent : AppCompatActivity() {
+    private val close: View get() = findViewById(R.id.close)
+    private val viewPager: NonSwipable get() = findViewById(R.id.viewPager)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val numberLearn: TextView get() = findViewById(R.id.numberLearn)
+    private val maxNumberLearn: TextView get() = findViewById(R.id.maxNumberLearn)
 
     lateinit var myLearnLanguageDAO: LearnLanguageDAO
     private lateinit var mInterstitialAd: InterstitialAd

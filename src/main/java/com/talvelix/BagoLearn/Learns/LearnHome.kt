@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
@@ -26,11 +27,17 @@ import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.Courses.ListCoursesChannels
 import com.talvelix.BagoLearn.R
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.activity_list_content_learn.*
 import org.json.JSONException
 import org.json.JSONObject
 
 class LearnHome : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val cv1: View get() = findViewById(R.id.cv1)
+    private val cv2: View get() = findViewById(R.id.cv2)
+    private val cv3: View get() = findViewById(R.id.cv3)
+    private val about: View get() = findViewById(R.id.about)
+    private val showList: View get() = findViewById(R.id.showList)
+    private val showCourses: View get() = findViewById(R.id.showCourses)
     lateinit var sharePref: SharePrefence
     lateinit var Jen: JEN
 
@@ -140,7 +147,7 @@ class LearnHome : AppCompatActivity() {
             supportActionBar?.title = "تعلم الكوتلن بالعربية"
             findViewById<LinearLayout>(R.id.notCompletLanguage).visibility = View.GONE
             findViewById<LinearLayout>(R.id.completLanguage).visibility = View.VISIBLE
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 getnumLearn(sharePref.idUser!!,"kotlin")
             }else {
                 findViewById<ProgressBar>(R.id.ProgressBar).progress = 0

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.RequestQueue
 import com.google.android.material.snackbar.Snackbar
 import com.talvelix.BagoLearn.Classes.JEN
-import com.talvelix.BagoLearn.Models.ModelLearnLanguge
+import com.talvelix.BagoLearn.Models.ModelLearnLanguage
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterLearnLanguage
 import com.squareup.picasso.Picasso
@@ -39,7 +39,7 @@ class ListLearn : AppCompatActivity() {
     lateinit var Jen: JEN
     lateinit var adapter: RecyclerAdapterLearnLanguage
     var vol: RequestQueue? = null
-    var models = ArrayList<ModelLearnLanguge>()
+    var models = ArrayList<ModelLearnLanguage>()
     var ns: String = "https://api.learn.example/api/v1test"
     internal var v1 = ""
     internal var v2 = ""
@@ -72,7 +72,7 @@ class ListLearn : AppCompatActivity() {
     @SuppressLint("WrongConstant")
     fun getListDataLearn(language: String) {
 
-        adapter = RecyclerAdapterLearnLanguage(models, this@ListLearn)
+        adapter = RecyclerAdapterLearnLanguage(models, language, this@ListLearn)
         val obj = JSONObject(AssetJSONFile("json/ListLearnProgrammingData.json", this)).optJSONObject(language)
 
             // The first lesson is always shown as available
@@ -96,7 +96,7 @@ class ListLearn : AppCompatActivity() {
                 }
 
 
-                models.add(ModelLearnLanguge(i.toString(), title, subtitle, icontoState, language, numberLearns, filename))
+                models.add(ModelLearnLanguage(i, title, subtitle, filename, numberLearns.toInt(), 0, if (state) 1 else 0))
 
 
             }

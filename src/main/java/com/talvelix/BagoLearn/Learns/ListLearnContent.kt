@@ -74,8 +74,8 @@ class ListLearnContent : AppCompatActivity() {
 
         sharePref= SharePrefence(this.applicationContext)
         var idLearnitem = "null"
-        if(sharePref.isRegisterUser()){
-            idLearnitem = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser){
+            idLearnitem = sharePref.idUser!!
         }
 
         updateItemRCV(idLearnitem)

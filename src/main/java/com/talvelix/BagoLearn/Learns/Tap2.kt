@@ -88,19 +88,19 @@ class Tap2 : Fragment() {
         Picasso.get().load(R.drawable.sql).into(img_sql)
 
         viewt.findViewById<CardView>(R.id.c_kotlin).setOnClickListener {
-            val i = Intent(requireActivity(), LearnScreen::class.java)
+            val i = Intent(requireActivity(), LearnMainActivity::class.java)
             i.putExtra("language", "kotlin")
             startActivity(i)
         }
 
         viewt.findViewById<CardView>(R.id.c_cpp).setOnClickListener {
-            val i = Intent(requireActivity(), LearnScreen::class.java)
+            val i = Intent(requireActivity(), LearnMainActivity::class.java)
             i.putExtra("language", "cpp")
             startActivity(i)
         }
 
         viewt.findViewById<CardView>(R.id.c_java).setOnClickListener {
-            val i = Intent(requireActivity(), LearnScreen::class.java)
+            val i = Intent(requireActivity(), LearnMainActivity::class.java)
             i.putExtra("language", "java")
             startActivity(i)
         }
@@ -129,7 +129,7 @@ class Tap2 : Fragment() {
         }
 
         viewt.findViewById<CardView>(R.id.c_csharp).setOnClickListener {
-            val i = Intent(requireActivity(), LearnScreen::class.java)
+            val i = Intent(requireActivity(), LearnMainActivity::class.java)
             i.putExtra("language", "csharp")
             startActivity(i)
         }
@@ -223,7 +223,7 @@ class Tap2 : Fragment() {
         }
 
         viewt.findViewById<CardView>(R.id.c_sql).setOnClickListener {
-            val i = Intent(requireActivity(), LearnScreen::class.java)
+            val i = Intent(requireActivity(), LearnMainActivity::class.java)
             i.putExtra("language", "sql")
             startActivity(i)
         }

@@ -378,7 +378,7 @@ class EditProfile : AppCompatActivity() {
                         var message:String= jsonObject.getString("message")
 
                         if(editTrue){
-                            sharePref.nameUser=nameText
+                            sharePref.setNameUser(nameText)
                             val gotoNextScreen = Intent(applicationContext, Home::class.java)
                             gotoNextScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             startActivity(gotoNextScreen)
@@ -471,7 +471,7 @@ class EditProfile : AppCompatActivity() {
 
                         loadToast(message)
                         val imageUser= jsonObject.getString("imageUser")
-                        sharePref.imageUser=imageUser
+                        sharePref.setImageUser(imageUser)
 
                     }
                     else{

@@ -43,7 +43,7 @@ class ListUsers : AppCompatActivity() {
 
     fun SnackbarFun(text: String) {
         Snackbar.make(
-            findViewById<CoordinatorLayout>(R.id_2.main_content),
+            findViewById<CoordinatorLayout>(R.id.main_content),
             text, Snackbar.LENGTH_LONG
         )
             .setAction("Action", null).show()
@@ -61,28 +61,28 @@ class ListUsers : AppCompatActivity() {
 
 
         val collapsingToolbarLayout =
-            findViewById<View>(R.id_2.collapsing_toolbar) as CollapsingToolbarLayout
+            findViewById<View>(R.id.collapsing_toolbar) as CollapsingToolbarLayout
         collapsingToolbarLayout.contentScrim = resources.getDrawable(R.drawable.side_nav_bar)
-        findViewById<Button>(R.id_2.back).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@ListUsers.finish()
             }
         })
-        findViewById<ImageView>(R.id_2.imageBest1).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.imageBest1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser1)
                 startActivity(intent)
             }
         })
-        findViewById<ImageView>(R.id_2.imageBest2).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.imageBest2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser2)
                 startActivity(intent)
             }
         })
-        findViewById<ImageView>(R.id_2.imageBest3).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.imageBest3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser3)
@@ -97,7 +97,7 @@ class ListUsers : AppCompatActivity() {
         val models: ArrayList<ModelListUsers> = ArrayList()
         val adapter =
             RecyclerAdapterListUsers(models, applicationContext)
-        val my_recyclerview_main = findViewById<RecyclerView>(R.id_2.my_recyclerview_main)
+        val my_recyclerview_main = findViewById<RecyclerView>(R.id.my_recyclerview_main)
         requestFromMysql(url, adapter, models, my_recyclerview_main)
     }
 
@@ -129,30 +129,30 @@ class ListUsers : AppCompatActivity() {
                         // The first three users fill the top slots; the rest go into the list
                         if (loop == 1) {
                             Picasso.get().load(ns + "/users_img/" + image)
-                                .into(findViewById<View>(R.id_2.imageBest1) as ImageView)
-                            var text_view = findViewById<View>(R.id_2.nameBest1) as TextView
+                                .into(findViewById<View>(R.id.imageBest1) as ImageView)
+                            var text_view = findViewById<View>(R.id.nameBest1) as TextView
                             text_view.text = name
-                            text_view = findViewById<View>(R.id_2.votesBest1) as TextView
+                            text_view = findViewById<View>(R.id.votesBest1) as TextView
                             text_view.text = votes
                             idUser1 = id
                             continue
                         }
                         if (loop == 2) {
                             Picasso.get().load(ns + "/users_img/" + image)
-                                .into(findViewById<View>(R.id_2.imageBest2) as ImageView)
-                            var text_view = findViewById<View>(R.id_2.nameBest2) as TextView
+                                .into(findViewById<View>(R.id.imageBest2) as ImageView)
+                            var text_view = findViewById<View>(R.id.nameBest2) as TextView
                             text_view.text = name
-                            text_view = findViewById<View>(R.id_2.votesBest2) as TextView
+                            text_view = findViewById<View>(R.id.votesBest2) as TextView
                             text_view.text = votes
                             idUser2 = id
                             continue
                         }
                         if (loop == 3) {
                             Picasso.get().load(ns + "/users_img/" + image)
-                                .into(findViewById<View>(R.id_2.imageBest3) as ImageView)
-                            var text_view = findViewById<View>(R.id_2.nameBest3) as TextView
+                                .into(findViewById<View>(R.id.imageBest3) as ImageView)
+                            var text_view = findViewById<View>(R.id.nameBest3) as TextView
                             text_view.text = name
-                            text_view = findViewById<View>(R.id_2.votesBest3) as TextView
+                            text_view = findViewById<View>(R.id.votesBest3) as TextView
                             text_view.text = votes
                             idUser3 = id
                             continue

@@ -17,10 +17,10 @@ class NoteActivity : AppCompatActivity() {
         val btn = intent.extras!!
         val er = btn.getInt("errorCode")
         if (er == 0) {
-            val c = findViewById<View>(R.id_2.contentNote) as TextView
+            val c = findViewById<View>(R.id.contentNote) as TextView
             c.text = "نأسف تم الغاء النشر بسبب خطأ غير معرف"
         }
-        findViewById<ImageView>(R.id_2.close).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@NoteActivity.finish()
             }

@@ -66,7 +66,7 @@ class Profile : AppCompatActivity() {
 
     lateinit var Jen: JEN
     fun getProfileUser() {
-        if (sharePref.isRegisterUser()) {
+        if (sharePref.isRegisterUser) {
             myIdUser = sharePref.idUser!!
         }
         progressDialog = ProgressDialog(this@Profile)
@@ -215,7 +215,7 @@ class Profile : AppCompatActivity() {
             popup.menu.add("حظر")
             popup.setOnMenuItemClickListener { item ->
                 when (item.title) {
-                    "إبلاغ" -> if (!sharePref.isRegisterUser()) {
+                    "إبلاغ" -> if (!sharePref.isRegisterUser) {
                         loadToast("للإبلاغ يجب تسجيل الدخول")
                     } else {
                         if (sharePref.idUser != idUserProfile) {
@@ -226,7 +226,7 @@ class Profile : AppCompatActivity() {
                             loadToast("لا يمكن الإبلاغ على نفسك")
                         }
                     }
-                    "حظر" -> if (!sharePref.isRegisterUser()) {
+                    "حظر" -> if (!sharePref.isRegisterUser) {
                         loadToast("لحظر المستخدم يجب تسجيل الدخول")
                     } else {
                         if (sharePref.idUser != idUserProfile) {

@@ -238,7 +238,7 @@ class RegisterByGoogle : AppCompatActivity() {
                         val lastIdUser = decodeR.getString("lastIdUser")
                         val imageUser = decodeR.getString("imageUser")
 
-                        val editor = sharePref.getMemberLoginEdit()
+                        val editor = sharePref.memberLogin.edit()
 
                         editor.putBoolean("Session_Register", true)
                         editor.putString("Session_NameUser", nameUser)

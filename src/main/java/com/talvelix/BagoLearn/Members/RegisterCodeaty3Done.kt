@@ -100,7 +100,7 @@ class RegisterCodeaty3Done : AppCompatActivity() {
     }
 
     fun uploadToServerDB(fN: String, dN: String) {
-        val token = tokens.token
+        val token = tokens.getToken()
         val url = "$ns/me_sr/member_account"
         val request = object : StringRequest(Request.Method.POST, url,Response.Listener {
                 response ->
@@ -112,7 +112,7 @@ class RegisterCodeaty3Done : AppCompatActivity() {
                     val lastId = json.getString("lastIdUser")
                     val image  = json.getString("imageUser")
 
-                    val editMemeverLogin = sharePref.getMemberLoginEdit()
+                    val editMemeverLogin = sharePref.memberLogin.edit()
 
                     editMemeverLogin.putBoolean("Session_Register", true)
                     editMemeverLogin.putString("Session_NameUser", nameUser)

@@ -62,7 +62,7 @@ class RejectPublish: AppCompatActivity() {
         Jen = JEN()
         // Opened from a notification: lower the pending notification count
         if(!intent.extras!!.getBoolean("fromInApp")){
-            var number = sharePref.getNotifactionNumber()
+            var number = sharePref.notifactionNumber
             if (number > 0){
                 number -=1
                 sharePref.editNotifactionNumber(number)

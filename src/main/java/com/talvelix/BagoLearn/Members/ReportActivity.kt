@@ -38,7 +38,7 @@ class ReportActivity : AppCompatActivity() {
     fun BlockUser(idUserBlocked:String) {
         findViewById<LinearLayout>(R.id.loading).visibility = LinearLayout.VISIBLE
 
-        idUserRegister = sharePref.getIdUser()!!
+        idUserRegister = sharePref.idUser!!
 
         val queue = Volley.newRequestQueue(this@ReportActivity)
 
@@ -97,7 +97,7 @@ class ReportActivity : AppCompatActivity() {
 
         findViewById<LinearLayout>(R.id.loading).visibility = LinearLayout.VISIBLE
 
-        idUserRegister = sharePref.getIdUser()!!
+        idUserRegister = sharePref.idUser!!
 
         val queue = Volley.newRequestQueue(this@ReportActivity)
 

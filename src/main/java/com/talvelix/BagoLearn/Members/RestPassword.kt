@@ -47,7 +47,7 @@ class RestPassword : AppCompatActivity() {
         this.sharePref = SharePrefence(this.applicationContext)
         this.showMessage = ShowMessage(this)
         this.tokens = Tokens(this)
-        this.tokens.token
+        this.tokens.getToken()
         this.Jen = JEN()
         this.progressDialog = ProgressDialog(this)
         this.progressDialog.setCancelable(false)

@@ -370,8 +370,8 @@ class ListFavoritePosts : AppCompatActivity() {
         adapterMultiViewPost = RecyclerAdapterMultiViewPost(modelsPost, this , "FavoritePosts" )
 
         var userId = "null"
-        if(sharePref.isRegisterUser()){
-            userId = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser){
+            userId = sharePref.idUser!!
         }
 
         getFirstRows(ns + "/po_sr/post_view" , incress.toString() , userId)

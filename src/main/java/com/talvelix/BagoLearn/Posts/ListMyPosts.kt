@@ -584,8 +584,8 @@ class ListMyPosts : AppCompatActivity() {
         modelsPost = ArrayList()
         adapterMultiViewPost = RecyclerAdapterMultiViewPost(modelsPost, this,"myPosts")
         var idUser = "null"
-        if(sharePref.isRegisterUser()){
-            idUser = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser){
+            idUser = sharePref.idUser!!
         }
         getFirstRows("https://api.posts.example/api/v1test/po_sr/post_view",incress.toString(),idUser)
         LManager = LinearLayoutManager(this@ListMyPosts)

@@ -133,7 +133,7 @@ class Post : AppCompatActivity() {
     ) {
         progressDialog = ProgressDialog(this@Post)
         progressDialog!!.show()
-        val idMyUser = sharePref.getIdUser()!!
+        val idMyUser = sharePref.idUser!!
         val q = ns + "/po_sr/post_actions"
         val jsonObjReq: StringRequest = object : StringRequest(Request.Method.POST, q, { _ ->
             editPostQuestionItemFromRecyclerView(intent.extras!!.getInt("index"), vt1, vt2, selectedType)
@@ -225,12 +225,12 @@ class Post : AppCompatActivity() {
 
         }
         try {
-            ListMyPosts.activityInstance?.editItemPostQuestion(index, value1, value2, selectedType)
+            ListMyPosts.getActivityInstance().editItemPostQuestion(index, value1, value2, selectedType)
         } catch (e: Exception) {
 
         }
         try {
-            ListFavoritePosts.activityInstance?.editItemPostQuestion(index, value1, value2, selectedType)
+            ListFavoritePosts.getActivityInstance().editItemPostQuestion(index, value1, value2, selectedType)
         } catch (e: Exception) {
 
         }
@@ -437,8 +437,8 @@ class Post : AppCompatActivity() {
     var cf = "Q"
     var ins = 0..2
     fun insertComment(comment: String) {
-        if (sharePref.isRegisterUser()) {
-            val idMyUser = sharePref.getIdUser()
+        if (sharePref.isRegisterUser) {
+            val idMyUser = sharePref.idUser
             /*اطهار مربع حوار التحميل*/
             progressDialog = ProgressDialog(this@Post)
             progressDialog!!.setMessage("جاري ادراج تعليقك")
@@ -675,7 +675,7 @@ class Post : AppCompatActivity() {
 
     /*رسالة عند الضغط على الاعجاب*/
     fun onClickLikeEn(id_post: String) {
-        val idMyUser = sharePref.getIdUser()!!
+        val idMyUser = sharePref.idUser!!
         val q = ns + "/po_sr/post_likes"
         val jsonObjReq: StringRequest = object : StringRequest(
             Request.Method.POST,
@@ -700,7 +700,7 @@ class Post : AppCompatActivity() {
 
     //*****************************
     fun onClickLikedis(id_post: String) {
-        val idMyUser = sharePref.getIdUser()!!
+        val idMyUser = sharePref.idUser!!
         val q = ns + "/po_sr/post_likes"
         val jsonObjReq: StringRequest = object : StringRequest(
             Request.Method.POST,
@@ -764,8 +764,8 @@ class Post : AppCompatActivity() {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
             findViewById<EditText>(R.id.EditTextCommentPost).requestFocus()
         }
-        if (sharePref.isRegisterUser()) {
-            myIdUser = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            myIdUser = sharePref.idUser!!
         }
         this.findViewById<ImageView>(R.id.back).setOnClickListener {
             finish()
@@ -902,7 +902,7 @@ class Post : AppCompatActivity() {
         }
         /*هنا يمكن للمستخدم تحديد الخيار الأول*/
         findViewById<TextView>(R.id.textSName1).setOnClickListener {
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 sendSelectedQuestion(id, v1 + 1, v2, 1)
             } else {
                 loadToast("يجب تسجيل الدخول")
@@ -910,7 +910,7 @@ class Post : AppCompatActivity() {
         }
         /*هنا يمكن للمستخدم تحديد الخيار الثاني*/
         findViewById<TextView>(R.id.textSName2).setOnClickListener {
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 sendSelectedQuestion(id, v1, v2 + 1, 2)
             } else {
                 loadToast("يجب تسجيل الدخول")
@@ -1017,7 +1017,7 @@ class Post : AppCompatActivity() {
         /*عند الضغط على الاعجاب المعطل*/
         findViewById<ImageView>(R.id.like_dis).setOnClickListener {
             effectSoundLike.start()
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 findViewById<ImageView>(R.id.like_en).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.like_dis).visibility = View.GONE
                 val likeLin = findViewById<LinearLayout>(R.id.likeLin)
@@ -1041,7 +1041,7 @@ class Post : AppCompatActivity() {
         /*عند الضغط على الاعجاب المفعل*/
         findViewById<ImageView>(R.id.like_en).setOnClickListener {
             effectSoundLike.start()
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 findViewById<ImageView>(R.id.like_dis).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.like_en).visibility = View.GONE
                 val likeLin = findViewById<LinearLayout>(R.id.likeLin)
@@ -1123,7 +1123,7 @@ class Post : AppCompatActivity() {
     }
 
     fun showReplayLayout(nameUserR: String, idUserR: String) {
-        if (sharePref.isRegisterUser()) {
+        if (sharePref.isRegisterUser) {
             if (myIdUser == idUserR) {
                 loadToast("لا يمكن الرد على التعليق الخاص بك")
             } else {

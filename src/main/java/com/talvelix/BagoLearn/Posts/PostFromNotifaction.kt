@@ -136,7 +136,7 @@ class PostFromNotifaction : AppCompatActivity() {
         var ratio2: Int = 0
         progressDialog = ProgressDialog(this)
         progressDialog.show()
-        val id_user: String = sharePref.getIdUser()!!
+        val id_user: String = sharePref.idUser!!
         val postRequest: StringRequest =
                 object : StringRequest(Request.Method.POST, "$ns/po_sr/post_actions", Response.Listener<String> { response ->
                     val value3: Long = value1 + value2
@@ -313,8 +313,8 @@ class PostFromNotifaction : AppCompatActivity() {
 
     fun getPost() {
         var id_user: String = "null"
-        if (sharePref.isRegisterUser()) {
-            id_user = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            id_user = sharePref.idUser!!
         }
         vol = Volley.newRequestQueue(this)
         val postSTRequester =
@@ -419,7 +419,6 @@ class PostFromNotifaction : AppCompatActivity() {
                                                             thumbnailView: YouTubeThumbnailView?,
                                                             initializationResult: YouTubeInitializationResult?
                                                     ) {
-                                                        TODO("not implemented")
                                                     }
 
                                                 })
@@ -541,10 +540,10 @@ class PostFromNotifaction : AppCompatActivity() {
     }
 
     fun insertComment(id_post: String) {
-        if (sharePref.isRegisterUser()) {
-            val name = sharePref.getNameUser()
-            val id_user = sharePref.getIdUser()
-            val image_user = sharePref.getImageUser()
+        if (sharePref.isRegisterUser) {
+            val name = sharePref.nameUser
+            val id_user = sharePref.idUser
+            val image_user = sharePref.imageUser
             val dialog = Dialog(this)
             dialog.setCancelable(false)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -657,10 +656,10 @@ class PostFromNotifaction : AppCompatActivity() {
     }
 
     fun insertCommentReply(nameUserReply: String, idUserReply: String) {
-        if (sharePref.isRegisterUser()) {
-            val name = sharePref.getNameUser()
-            val id_user: String = sharePref.getIdUser()!!
-            val image_user = sharePref.getImageUser()
+        if (sharePref.isRegisterUser) {
+            val name = sharePref.nameUser
+            val id_user: String = sharePref.idUser!!
+            val image_user = sharePref.imageUser
             if (id_user == idUserReply) {
                 loadToast("لا يمكن الرد على التعليق الخاص بك")
             } else {
@@ -769,7 +768,7 @@ class PostFromNotifaction : AppCompatActivity() {
     }
 
     fun onClickLikeEn(id_post: String) {
-        val id_user: String = sharePref.getIdUser()!!
+        val id_user: String = sharePref.idUser!!
         val postRequest: StringRequest =
                 object : StringRequest(Request.Method.POST, "$ns/po_sr/post_likes",
                         PostFromNotifactionOnClickLikeEnStringRequestClosure2,
@@ -791,7 +790,7 @@ class PostFromNotifaction : AppCompatActivity() {
     }
 
     fun onClickLikedis(id_post: String) {
-        val id_user: String = sharePref.getIdUser()!!
+        val id_user: String = sharePref.idUser!!
         val postRequest: StringRequest =
                 object : StringRequest(Request.Method.POST, "$ns/po_sr/post_likes",
                         PostFromNotifactionOnClickLikedisStringRequestClosure2,
@@ -824,7 +823,7 @@ class PostFromNotifaction : AppCompatActivity() {
         sharePref = SharePrefence(applicationContext);
 
         if (!intent.extras!!.getBoolean("fromInApp")) {
-            var nNumber: Int = sharePref.getNotifactionNumber()
+            var nNumber: Int = sharePref.notifactionNumber
             if (nNumber > 0) {
                 nNumber -= 1
                 sharePref.editNotifactionNumber(nNumber)
@@ -833,7 +832,7 @@ class PostFromNotifaction : AppCompatActivity() {
 
         findViewById<TextView>(R.id.textSName1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     sendSelectedQuestion(id, v1 + 1, v2, 1);
                 } else {
                     loadToast("يجب تسجيل الدخول")
@@ -843,7 +842,7 @@ class PostFromNotifaction : AppCompatActivity() {
 
         findViewById<TextView>(R.id.textSName2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     sendSelectedQuestion(id, v1, v2 + 1, 2);
                 } else {
                     loadToast("يجب تسجيل الدخول")
@@ -873,7 +872,7 @@ class PostFromNotifaction : AppCompatActivity() {
         findViewById<ImageView>(R.id.like_dis).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 effectSoundLike.start()
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     findViewById<ImageView>(R.id.like_en).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.like_dis).visibility = View.GONE
                     setAnimation(findViewById(R.id.likeLin))
@@ -894,7 +893,7 @@ class PostFromNotifaction : AppCompatActivity() {
         findViewById<ImageView>(R.id.like_en).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 effectSoundLike.start()
-                if (sharePref.isRegisterUser()) {
+                if (sharePref.isRegisterUser) {
                     findViewById<ImageView>(R.id.like_dis).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.like_en).visibility = View.GONE
                     setAnimation(findViewById(R.id.likeLin))
@@ -1008,8 +1007,8 @@ class PostFromNotifaction : AppCompatActivity() {
         modelsCommentsPost = ArrayList()
         adaptercommentsPost = RecyclerAdapterCommentsPost(modelsCommentsPost, this@PostFromNotifaction, "PostImgFN")
         var id_user: String = "null"
-        if (sharePref.isRegisterUser()) {
-            id_user = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            id_user = sharePref.idUser!!
         }
         getFirstRowsComment("$ns/po_sr/post_comments", incress.toString(), id_user)
 

@@ -53,7 +53,7 @@ class PostYoutube : YouTubeBaseActivity() {
     internal var idPost = ""
     var checkInput = ""
     internal var nlikesGet = 0
-    private lateinit var timer: Timer
+    internal lateinit var timer: Timer
     var showHour = false
     private var scrollListener: EndlessRecyclerViewScrollListener? = null
     var vol: RequestQueue? = null

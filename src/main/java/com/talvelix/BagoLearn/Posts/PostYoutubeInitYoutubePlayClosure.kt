@@ -29,7 +29,7 @@ class PostYoutubeInitYoutubePlayClosure constructor(internal val youtube: PostYo
 
         if (!wasRestored) {
             this.youtube.youTubePlayer2 = youTubePlayer
-            this.youtube.youTubePlayer2.loadVideo(this.youtube.idVideo)
+            this.youtube.youTubePlayer2.loadVideo(this.youtube.IdVideo)
             this.youtube.youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
             this.youtube.findViewById<ImageView>(R.id.btn_play).setImageDrawable(youtube.application.resources.getDrawable(R.drawable.pause))
 

@@ -327,7 +327,7 @@ class TapProfile2_Posts: Fragment(){
         savedInstanceState: Bundle?
     ): View? {
         val profile = activity as Profile?
-        idUserProfile = profile!!.idProfileUser
+        idUserProfile = profile!!.getIdProfileUser()
         Jen = JEN()
         val viewt = inflater.inflate(R.layout.fragment_profile2_posts, container, false)
         //Public Info---------------------------------

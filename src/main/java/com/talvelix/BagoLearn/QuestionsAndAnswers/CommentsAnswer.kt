@@ -34,13 +34,21 @@ import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterCommentsAnswer
 import com.talvelix.BagoLearn.ServicesAndNotifications.Notifactions
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.activity_list_comment_answer.*
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import me.leolin.shortcutbadger.ShortcutBadger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class CommentsAnswer : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val fab: FloatingActionButton get() = findViewById(R.id.fab)
+    private val noRecyclerView: View get() = findViewById(R.id.noRecyclerView)
+    private val loading: View get() = findViewById(R.id.loading)
+    private val noInternet: View get() = findViewById(R.id.noInternet)
+    private val noComment: View get() = findViewById(R.id.noComment)
+    private val my_recyclerview_list: RecyclerView get() = findViewById(R.id.my_recyclerview_list)
     lateinit var sharePref: SharePrefence
     lateinit var progressDialog : ProgressDialog
     lateinit var Jen : JEN

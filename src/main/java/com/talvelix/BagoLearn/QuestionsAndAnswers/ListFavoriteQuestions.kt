@@ -330,8 +330,8 @@ class ListFavoriteQuestions : AppCompatActivity() {
         progressDialog.show()
 
         var idUser = "null"
-        if(sharePref.isRegisterUser()){
-            idUser = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser){
+            idUser = sharePref.idUser!!
         }
 
         modelsQuestions=ArrayList()

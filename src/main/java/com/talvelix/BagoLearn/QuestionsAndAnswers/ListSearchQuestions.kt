@@ -325,8 +325,8 @@ class ListSearchQuestions : AppCompatActivity() {
         }
 
         var idUser = "null"
-        if (sharePref.isRegisterUser()) {
-            idUser = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            idUser = sharePref.idUser!!
         }
 
         modelsQuestions = ArrayList<ModelsMultiViewQuestions>()

@@ -116,7 +116,7 @@ class Question : AppCompatActivity() {
         Jen = JEN()
         INST = this
         effectSoundComment = MediaPlayer.create(applicationContext, R.raw.click_comment)
-        val idUserMy = sharePref.getIdUser()!!
+        val idUserMy = sharePref.idUser!!
         myIdUser = idUserMy
         findViewById<Toolbar>(R.id.toolbar).setBackgroundResource(R.drawable.side_nav_bar)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -136,7 +136,7 @@ class Question : AppCompatActivity() {
         type_user = intent.extras!!.getString("type_user")!!
         votes = intent.extras!!.getString("votes")!!
         typeQuestion = intent.extras!!.getString("type_question")!!
-        val typeAnswer: String = sharePref.getOrderAnswer()!!
+        val typeAnswer: String = sharePref.orderAnswer!!
         orderAnswer = typeAnswer
         if (typeAnswer == "votes")
             findViewById<TextView>(R.id.textOrderBy).text = "نقاط الخبرة"
@@ -176,8 +176,8 @@ class Question : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.more).setOnClickListener {
             setAnimationClick(findViewById(R.id.more))
             var popup: PopupMenu? = null
-            if (sharePref.isRegisterUser()) {
-                val myIdUser = sharePref.getIdUser()!!
+            if (sharePref.isRegisterUser) {
+                val myIdUser = sharePref.idUser!!
                 if (myIdUser == idUserQuestion) {
                     popup = PopupMenu(this@Question, findViewById(R.id.more))
                     popup.menu.add("نسخ النص")
@@ -370,7 +370,7 @@ class Question : AppCompatActivity() {
     }
 
     fun deleteQuestion(id_question: String) {
-        val idUserP = sharePref.getIdUser()!!
+        val idUserP = sharePref.idUser!!
         val httpURL = "$ns/qu_sr/question_actions"
         val httpVolleyRequest: StringRequest = object : StringRequest(Method.POST, httpURL, Response.Listener<String?> { response ->
             val decode_data = Jen.DC(response!!)
@@ -451,7 +451,7 @@ class Question : AppCompatActivity() {
         }
     }
     fun favoriteQuestion(id_question: String) {
-        val idUserP = sharePref.getIdUser()
+        val idUserP = sharePref.idUser
         val httpURL = "$ns/qu_sr/question_actions"
         val httpVolleyRequest: StringRequest = object : StringRequest(Method.POST, httpURL, Response.Listener<String?> { response ->
             try {
@@ -642,10 +642,10 @@ class Question : AppCompatActivity() {
     }
 
     fun onClickSetAnswer(id_question: String) {
-        if (sharePref.isRegisterUser()) {
-            val NameUserP = sharePref.getNameUser()
-            val IdUserP = sharePref.getIdUser()!!
-            val imgUserP = sharePref.getImageUser()
+        if (sharePref.isRegisterUser) {
+            val NameUserP = sharePref.nameUser
+            val IdUserP = sharePref.idUser!!
+            val imgUserP = sharePref.imageUser
             val dialog = Dialog(this)
             dialog.setCancelable(false)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -734,7 +734,7 @@ class Question : AppCompatActivity() {
     }
 
     fun refresh_answers(orderAnswerP: String) {
-        val idUser = sharePref.getIdUser()!!
+        val idUser = sharePref.idUser!!
         val idQuestion = intent.extras!!.getString("id")!!
         incress = 0
         modelQuestionsAnswers = ArrayList()
@@ -752,7 +752,7 @@ class Question : AppCompatActivity() {
 
     fun removeQuestionItemFromRecyclerView() {
         try {
-            Home.getActivityInstance()
+            Home.activityInstance
                 .removeItemQuestion(intent.extras!!.getInt("indexItemRecyclerView"))
         } catch (e: Exception) {
         }
@@ -764,7 +764,7 @@ class Question : AppCompatActivity() {
     }
 
     fun reports(type_report:String,id_type_report:String) {
-        val idUserP = sharePref.getIdUser()!!
+        val idUserP = sharePref.idUser!!
         val httpURL = "$ns/me_sr/member_reports_suggest"
         val httpVolleyRequest: StringRequest = object : StringRequest(Method.POST, httpURL, Response.Listener<String?> { response ->
             try {
@@ -805,8 +805,8 @@ class Question : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun setVotesNeg(id_question: String) {
-        if (sharePref.isRegisterUser()) {
-            val idUserP = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            val idUserP = sharePref.idUser!!
             if (checkVotesT == "neg") {
                 findViewById<ImageView>(R.id.votes_negative).setColorFilter(Color.parseColor("#999999"))
                 val votesP = votes.toInt()
@@ -937,8 +937,8 @@ class Question : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun setVotesPos(id_question: String) {
-        if (sharePref.isRegisterUser()) {
-            val idUserP = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            val idUserP = sharePref.idUser!!
             when (checkVotesT) {
                 "pos" -> {
                     findViewById<ImageView>(R.id.votes_positive).setColorFilter(Color.parseColor("#999999"))

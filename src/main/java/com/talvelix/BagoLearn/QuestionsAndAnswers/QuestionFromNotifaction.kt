@@ -62,13 +62,44 @@ import com.squareup.picasso.Picasso
 
 import es.dmoral.toasty.Toasty
 
-import kotlinx.android.synthetic.main.activity_question.*
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import me.gujun.android.taggroup.TagGroup
+import com.luseen.autolinklibrary.AutoLinkTextView
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class QuestionFromNotifaction : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val Apost: View get() = findViewById(R.id.Apost)
+    private val textOrderBy: TextView get() = findViewById(R.id.textOrderBy)
+    private val orderBy: ImageView get() = findViewById(R.id.orderBy)
+    private val more: LinearLayout get() = findViewById(R.id.more)
+    private val fab: FloatingActionButton get() = findViewById(R.id.fab)
+    private val mySwipeRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.mySwipeRefreshLayout)
+    private val imagUser: ImageView get() = findViewById(R.id.imagUser)
+    private val nameUser: TextView get() = findViewById(R.id.nameUser)
+    private val time: TextView get() = findViewById(R.id.time)
+    private val numAnswar: TextView get() = findViewById(R.id.numAnswar)
+    private val Supervisor: LinearLayout get() = findViewById(R.id.Supervisor)
+    private val active: LinearLayout get() = findViewById(R.id.active)
+    private val votes_text: TextView get() = findViewById(R.id.votes_text)
+    private val votes_positive: ImageView get() = findViewById(R.id.votes_positive)
+    private val votes_negative: ImageView get() = findViewById(R.id.votes_negative)
+    private val votes_positive_code: ImageView get() = findViewById(R.id.votes_positive_code)
+    private val votes_negative_code: ImageView get() = findViewById(R.id.votes_negative_code)
+    private val questionViewSimple: LinearLayout get() = findViewById(R.id.questionViewSimple)
+    private val questionViewCode: LinearLayout get() = findViewById(R.id.questionViewCode)
+    private val tag_group: TagGroup get() = findViewById(R.id.tag_group)
+    private val title_text: TextView get() = findViewById(R.id.title_text)
+    private val desc_text: AutoLinkTextView get() = findViewById(R.id.desc_text)
+    private val title_text_code: TextView get() = findViewById(R.id.title_text_code)
+    private val tag_group_code: TagGroup get() = findViewById(R.id.tag_group_code)
+    private val markdown_view: MarkdownView get() = findViewById(R.id.markdown_view)
+    private val my_recyclerview_QuestionAnswers: RecyclerView get() = findViewById(R.id.my_recyclerview_QuestionAnswers)
 
 
 
@@ -150,7 +181,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
     }
     fun deleteQuestion(id_question :String){
 
-        val myIdUser = sharePref.getIdUser()!!
+        val myIdUser = sharePref.idUser!!
 
 
         val url = "$ns/qu_sr/question_actions"
@@ -229,7 +260,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
     }
     fun favoriteQuestion(id_question :String){
 
-        val myIdUser = sharePref.getIdUser()
+        val myIdUser = sharePref.idUser
 
         val url = "$ns/qu_sr/question_actions"
         val postRequest = object : StringRequest(
@@ -586,12 +617,12 @@ class QuestionFromNotifaction : AppCompatActivity() {
 
 
     fun onClickSetAnswer(id_question :String) {
-        if(sharePref.isRegisterUser()){
+        if(sharePref.isRegisterUser){
 
 
-            val nameUserS :String? = sharePref.getNameUser()
-            val idUser    :String  = sharePref.getIdUser()!!
-            val imgUserS  :String? = sharePref.getImageUser()
+            val nameUserS :String? = sharePref.nameUser
+            val idUser    :String  = sharePref.idUser!!
+            val imgUserS  :String? = sharePref.imageUser
 
 
             val dialog = Dialog(this);
@@ -658,7 +689,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
         Jen = JEN()
         INST = this
         effectSoundComment = MediaPlayer.create(applicationContext, R.raw.click_comment)
-        myIdUser = sharePref.getIdUser()!!
+        myIdUser = sharePref.idUser!!
         //End Setting Activity
 
 
@@ -674,13 +705,13 @@ class QuestionFromNotifaction : AppCompatActivity() {
         idQuestion = bundle.getString("id")!!
 
         // Intial and fun Show my Question
-        val idUser            = sharePref.getIdUser()!!
+        val idUser            = sharePref.idUser!!
         getQuestion("$ns/qu_sr/question_view",idQuestion,idUser)
 
          val fromInApp=intent.extras!!.getBoolean("fromInApp")
         if (!fromInApp) {
 
-            var notifactionNumber:Int =sharePref.getNotifactionNumber()!!
+            var notifactionNumber:Int =sharePref.notifactionNumber!!
             if (notifactionNumber>0){
                 notifactionNumber--
                 sharePref.editNotifactionNumber(notifactionNumber)
@@ -688,7 +719,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
         }
 
 
-        orderAnswer = sharePref.getOrderAnswer()!!
+        orderAnswer = sharePref.orderAnswer!!
         textOrderBy.text=if (orderAnswer=="votes"){"نقاط الخبرة"}else{"التاريخ"}
         refresh_answers(orderAnswer)
 
@@ -732,8 +763,8 @@ class QuestionFromNotifaction : AppCompatActivity() {
         more.setOnClickListener {
             setAnimationClick(more)
             val popupMenu : PopupMenu
-                 if (sharePref.isRegisterUser()){
-                val idUser : String = sharePref.getIdUser()!!
+                 if (sharePref.isRegisterUser){
+                val idUser : String = sharePref.idUser!!
 
 
                 if (idUser==idUserQuestion){
@@ -851,7 +882,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
     }
 
     fun refresh_answers(orderAnswerP:String){
-        val idUser            = sharePref.getIdUser()!!
+        val idUser            = sharePref.idUser!!
         val idQuestionS :String      =  intent.extras!!.getString("id")!!
         incress=0
         modelQuestionsAnswers = ArrayList()
@@ -880,7 +911,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
         }
         try {
             val listMyQustions: ListMyQuestions =
-                    ListMyQuestions.activityInstance
+                    ListMyQuestions.getActivityInstance()
             val bundle = intent.extras
             listMyQustions.removeItemQuestion(bundle!!.getInt("indexItemRecyclerView"))
 
@@ -889,7 +920,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
     }
     //send user Reports
     fun reports(type_report:String,id_type_report:String){
-        val myIdUser = sharePref.getIdUser()!!
+        val myIdUser = sharePref.idUser!!
         val url = "$ns/me_sr/member_reports_suggest"
         val postRequest = object : StringRequest(
                 Request.Method.POST, url,
@@ -942,9 +973,9 @@ class QuestionFromNotifaction : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun setVotesNeg(id_question : String){
-        if(sharePref.isRegisterUser()){
+        if(sharePref.isRegisterUser){
             var votesFuture=0
-            val idUser : String = sharePref.getIdUser()!!
+            val idUser : String = sharePref.idUser!!
             if (checkVotesT == "neg") {
                 votesFuture = votes.toInt() + 1
                 votes_negative.setColorFilter(Color.parseColor("#999999"))
@@ -1083,9 +1114,9 @@ class QuestionFromNotifaction : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun setVotesPos(id_question:String) {
-        if (sharePref.isRegisterUser()) {
+        if (sharePref.isRegisterUser) {
             var votesFuture = 0
-            val idUser: String = sharePref.getIdUser()!!
+            val idUser: String = sharePref.idUser!!
             if (checkVotesT == "pos") {
                 votesFuture = votes.toInt() - 1
                 votes_positive.setColorFilter(Color.parseColor("#999999"))

@@ -40,7 +40,7 @@ class QuestionFromNotifactionOnClickSetAnswerClosure2(private val notifaction: Q
 
                     try {
 
-                        val jsondata = notifaction.jen.DC(response)
+                        val jsondata = notifaction.Jen.DC(response)
 
                         val main_object = JSONObject(jsondata)
 
@@ -116,7 +116,7 @@ class QuestionFromNotifactionOnClickSetAnswerClosure2(private val notifaction: Q
                         hashMap["idUserQuestion"] = notifaction.idUserQuestion
 
                         val finalData = HashMap<String, String>()
-                        finalData["SRT"] = notifaction.jen.en(hashMap)
+                        finalData["SRT"] = notifaction.Jen.en(hashMap)
 
 
                         return finalData

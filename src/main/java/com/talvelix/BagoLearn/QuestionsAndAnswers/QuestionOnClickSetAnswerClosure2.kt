@@ -32,7 +32,7 @@ internal class QuestionOnClickSetAnswerClosure2(private val question: Question, 
             val request = object : StringRequest(Request.Method.POST, url,
                     Response.Listener<String> { response ->
                         try {
-                            val decodedString = question.jen.DC(response)
+                            val decodedString = question.Jen.DC(response)
                             val jsonObject = JSONObject(decodedString)
 
                             val jsonArrayResponseState = jsonObject.getJSONArray("responseState")
@@ -90,7 +90,7 @@ internal class QuestionOnClickSetAnswerClosure2(private val question: Question, 
                     params["idUserQuestion"] = question.idUserQuestion
                     // all parameters are sent encoded in a single header
                     val debugValues = java.util.HashMap<String, String>()
-                    debugValues["SRT"] = question.jen.en(params)
+                    debugValues["SRT"] = question.Jen.en(params)
                     return debugValues
                 }
             }

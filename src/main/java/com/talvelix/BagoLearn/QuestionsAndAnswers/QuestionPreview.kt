@@ -89,7 +89,7 @@ class QuestionPreview : AppCompatActivity() {
         Jen = JEN()
         effectSoundComment = MediaPlayer.create(applicationContext, R.raw.click_comment)
 
-        myIdUser = sharePref.getIdUser()!!
+        myIdUser = sharePref.idUser!!
 
 
         findViewById<Toolbar>(R.id.toolbar).setBackgroundResource(R.drawable.side_nav_bar)

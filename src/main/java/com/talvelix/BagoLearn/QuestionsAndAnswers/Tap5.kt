@@ -34,7 +34,7 @@ class Tap5 : Fragment(),Home.removeItemQuestion, Home.refreshQuestionsInterface 
 
     lateinit var my_recyclerview: RecyclerView
     lateinit var adapterQuestions: RecyclerAdapterMultiViewQuestion
-    var modelsQuestions: ArrayList<ModelsMultiViewQuestions?> = ArrayList()
+    var modelsQuestions: ArrayList<ModelsMultiViewQuestions> = ArrayList()
     var vol: RequestQueue? = null
     var volTotal: RequestQueue? = null
     var ns = "https://api.questions.example/api/v1test"

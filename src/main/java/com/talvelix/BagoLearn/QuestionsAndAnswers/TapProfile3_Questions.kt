@@ -225,12 +225,12 @@ class TapProfile3_Questions : Fragment() {
 
     fun getQuestions(viewt: View) {
         my_recyclerview_list = viewt!!.findViewById(R.id.question_recyclerview_list) as RecyclerView
-        if (sharePref.isRegisterUser()) {
-            idUserq = sharePref!!.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            idUserq = sharePref!!.idUser!!
         }
         var myIdUser = "null"
-        if (sharePref.isRegisterUser()) {
-            myIdUser = sharePref!!.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            myIdUser = sharePref!!.idUser!!
         }
         modelsQuestions = ArrayList<ModelsMultiViewQuestions>()
         adapterQuestions = RecyclerAdapterMultiViewQuestion(modelsQuestions, requireActivity())

@@ -297,8 +297,8 @@ class TapProfile4_Answers  : Fragment() {
 
         var myIdUser = "null"
 
-        if (sharePref.isRegisterUser()) {
-            myIdUser = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser) {
+            myIdUser = sharePref.idUser!!
         }
 
         modelsQuestions = ArrayList<ModelsMultiViewQuestions>()

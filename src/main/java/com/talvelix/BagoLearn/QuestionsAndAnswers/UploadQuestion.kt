@@ -46,7 +46,7 @@ import net.gotev.uploadservice.UploadNotificationConfig
 import org.json.JSONException
 import org.json.JSONObject
 
-class UploadQuestion : AppCompatActivity() {
+open class UploadQuestion : AppCompatActivity() {
     lateinit var sharePref : SharePrefence
     lateinit var showMessage : ShowMessage
     lateinit var checkInternet : CheckInternet
@@ -62,6 +62,7 @@ class UploadQuestion : AppCompatActivity() {
     var descQuestionT = ""
     var textPost = ""
     var typeQuestion = "s"
+    var idQuestionEdit: String? = null // EditQuestion: the id of the question being edited
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,7 +157,7 @@ class UploadQuestion : AppCompatActivity() {
             closeDiloge.setOnClickListener { customize_dialog.dismiss() }
             customize_dialog.window!!.attributes.windowAnimations = R.style.PauseDialogAnimation2
             customize_dialog.show()
-            sharePref.isFirstTimeLaunchPrivacyQuestion = false
+            sharePref.setFirstTimeLaunchPrivacyQuestion(false)
         }
 
         // Number character
@@ -371,6 +372,14 @@ class UploadQuestion : AppCompatActivity() {
             cancel.setOnClickListener { customize_dialog.dismiss() }
         }
 
+        // Edit mode (EditQuestion): the extras of Question / QuestionFromNotifaction fill the form
+        idQuestionEdit = intent.getStringExtra("id")
+        if (idQuestionEdit != null) {
+            findViewById<LinearLayout>(if (intent.getStringExtra("typeQuestion") == "a") R.id.buttonUploadQuestionCode else R.id.buttonUploadQuestionSimple).performClick()
+            findViewById<EditText>(R.id.titleQuestion).setText(intent.getStringExtra("title"))
+            findViewById<EditText>(if (typeQuestion == "a") R.id.descQuestionCode else R.id.descQuestionSimple).setText(intent.getStringExtra("desc"))
+            findViewById<TagGroup>(R.id.tag_group).setTags(intent.getStringExtra("tags")!!.split(","))
+        }
     }
     inner class WebAppInterface(internal var mContext: Context) {
         @JavascriptInterface
@@ -385,10 +394,10 @@ class UploadQuestion : AppCompatActivity() {
         titleQuestionT = findViewById<EditText>(R.id.titleQuestion).text.toString().trim()
         listTages = findViewById<TagGroup>(R.id.tag_group).tags
         if(typeQuestion == "a"){
-            typeResquest = "setQuestionAdvance"
+            typeResquest = if (idQuestionEdit == null) "setQuestionAdvance" else "editQuestionAdvance"
             descQuestionT = findViewById<EditText>(R.id.descQuestionCode).text.toString().trim()
         }else{
-            typeResquest = "setQuestion";
+            typeResquest = if (idQuestionEdit == null) "setQuestion" else "editQuestion";
             descQuestionT = findViewById<EditText>(R.id.descQuestionSimple).text.toString().trim()
         }
 
@@ -423,7 +432,11 @@ class UploadQuestion : AppCompatActivity() {
                                     val msg = responseState.getString("Message")
                                     if (status) {
                                         progressDialog.dismiss()
-                                        loadToast("$msg")
+                                        if (idQuestionEdit == null) loadToast("$msg")
+                                        when (intent.getStringExtra("activity")) {
+                                            "Question" -> Question.getActivityInstance().editQuestionGet(titleQuestionT, descQuestionT, strTags)
+                                            "QuestionFromNotifaction" -> QuestionFromNotifaction.activityInstance.editQuestionGet(titleQuestionT, descQuestionT, strTags)
+                                        }
                                         finish()
                                     } else if (!status) {
                                         showMessage.Snackbar(findViewById(R.id.Snackbar), msg);
@@ -448,6 +461,7 @@ class UploadQuestion : AppCompatActivity() {
                                     headers["title"] = titleQuestionT.trim()
                                     headers["descr"] = descQuestionT.trim()
                                     headers["tags"] = strTags
+                                    idQuestionEdit?.let { headers["idQuestion"] = it }
                                     val parms: MutableMap<String, String> = HashMap()
                                     parms["SRT"] = Jen.en(headers)
                                     return parms

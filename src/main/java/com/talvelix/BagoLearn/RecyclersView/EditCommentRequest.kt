@@ -13,7 +13,7 @@ class EditCommentRequest(private val owner: RecyclerAdapterCommentsBookEditComme
         params["idComment"] = owner.idComment
         params["idBook"] = owner.idBook
         val headers:MutableMap<String,String> = HashMap()
-        headers["SRT"] = owner.adapter.jen.en(params)
+        headers["SRT"] = owner.adapter.Jen.en(params)
         return headers
     }
 }

@@ -8,7 +8,7 @@ class EditCommentResponseListener(private val owner: RecyclerAdapterCommentsBook
     override fun onResponse(response: String) {
         try {
             var message:String
-            val realResponse = owner.adapter.jen.DC(response)
+            val realResponse = owner.adapter.Jen.DC(response)
             val jsonObject= JSONObject(realResponse)
             val edit:Boolean = jsonObject.getBoolean("edit")
 

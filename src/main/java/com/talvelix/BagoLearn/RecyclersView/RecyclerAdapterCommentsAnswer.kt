@@ -64,7 +64,7 @@ class RecyclerAdapterCommentsAnswer(
     }
 
     fun reports(type_report: String, id_type_report: String) {
-        val id_user = sharePref.getIdUser()!!
+        val id_user = sharePref.idUser!!
         val url = "$ns/me_sr/member_reports_suggest"
         val stringRequest: StringRequest = object : StringRequest(Method.POST, url,
             Response.Listener { response ->
@@ -175,8 +175,8 @@ class RecyclerAdapterCommentsAnswer(
         id_comment: String,
         index: Int
     ) {
-        val nameUser = sharePref.getNameUser()
-        val imageUser = sharePref.getImageUser()
+        val nameUser = sharePref.nameUser
+        val imageUser = sharePref.imageUser
         val dialog = Dialog(mContext)
         dialog.setCancelable(false)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

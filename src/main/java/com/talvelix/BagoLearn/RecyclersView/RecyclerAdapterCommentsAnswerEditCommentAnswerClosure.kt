@@ -42,7 +42,7 @@ class RecyclerAdapterCommentsAnswerEditCommentAnswerClosure(val adapter: Recycle
                 Request.Method.POST, url,
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
-                        val myJson = JSONObject(adapter.jen.DC(response))
+                        val myJson = JSONObject(adapter.Jen.DC(response))
                         val add = myJson.getBoolean("add")
 
                         var message = myJson.getString("Message")
@@ -89,7 +89,7 @@ class RecyclerAdapterCommentsAnswerEditCommentAnswerClosure(val adapter: Recycle
                     params["idComment"] = commentId
 
                     val params1 = HashMap<String, String>()
-                    params1["SRT"] = adapter.jen.en(params)
+                    params1["SRT"] = adapter.Jen.en(params)
 
                     return params1
 

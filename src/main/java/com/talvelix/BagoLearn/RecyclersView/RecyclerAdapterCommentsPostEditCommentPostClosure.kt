@@ -25,7 +25,7 @@ class RecyclerAdapterCommentsPostEditCommentPostClosure(val post: RecyclerAdapte
             val stringRequest: StringRequest = object : StringRequest(
                 Request.Method.POST, url,
                 Response.Listener { response ->
-                    val jsonObject = JSONObject(post.jen.DC(response))
+                    val jsonObject = JSONObject(post.Jen.DC(response))
                     val add = jsonObject.getBoolean("add")
                     var message = jsonObject.getString("Message")
                     if (add) {
@@ -54,7 +54,7 @@ class RecyclerAdapterCommentsPostEditCommentPostClosure(val post: RecyclerAdapte
                     map["comment"] = comment
                     map["idComment"] = commentId
                     val sendRequest = HashMap<String, String>()
-                    sendRequest["SRT"] = post.jen.en(map)
+                    sendRequest["SRT"] = post.Jen.en(map)
                     return sendRequest
                 }
             }

@@ -125,7 +125,7 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
 
                         var StatusDownload =  myDownloadFileBook.getStatusDownload(MyBooksDownloadsTable.idDownloadRequest, MyBooksDownloadsTable.name_pdfbook)
 
-                        if (StatusDownload == 3) {
+                        if (StatusDownload.toInt() == 3) {
                             this.stateStop.visibility = View.GONE
                             this.stateResume.visibility = View.VISIBLE
                             manualProgress(MyBooksDownloadsTable.idDownloadRequest, MyBooksDownloadsTable.name_pdfbook, this, position)
@@ -133,7 +133,7 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
 
                         this.ResumeDownload.setOnClickListener {
 
-                            if (myDownloadFileBook.getStatusDownload(MyBooksDownloadsTable.idDownloadRequest, MyBooksDownloadsTable.name_pdfbook) == 3){
+                            if (myDownloadFileBook.getStatusDownload(MyBooksDownloadsTable.idDownloadRequest, MyBooksDownloadsTable.name_pdfbook).toInt() == 3){
                                 loadToast("قيد التنزيل")
                             }
 
@@ -205,7 +205,7 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
 
                 MainScope().launch(Dispatchers.IO) {
 
-                    if ((myDownloadFileBook.getStatusDownload(idDownload, fileName) == 3) and !(isDestroyActivity)) {
+                    if ((myDownloadFileBook.getStatusDownload(idDownload, fileName).toInt() == 3) and !(isDestroyActivity)) {
 
                         do {
                                 delay(1000)
@@ -218,12 +218,12 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
                             }
 
 
-                            } while ((myDownloadFileBook.getStatusDownload(idDownload, fileName) == 3) and !(isDestroyActivity))
+                            } while ((myDownloadFileBook.getStatusDownload(idDownload, fileName).toInt() == 3) and !(isDestroyActivity))
 
 
                         }
 
-                        if (myDownloadFileBook.getStatusDownload(idDownload, fileName) == -3){
+                        if (myDownloadFileBook.getStatusDownload(idDownload, fileName).toInt() == -3){
                             editItem(position);
                         }
                     }

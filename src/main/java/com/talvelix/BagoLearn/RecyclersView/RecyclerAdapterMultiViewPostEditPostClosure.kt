@@ -43,7 +43,7 @@ class RecyclerAdapterMultiViewPostEditPostClosure(private val post: RecyclerAdap
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
 
-                        val ressponse =JSONObject(post.jen.DC(response))
+                        val ressponse =JSONObject(post.Jen.DC(response))
                         val edit =ressponse.getBoolean("edit")
 
                         var message =ressponse.getString("message")
@@ -92,7 +92,7 @@ class RecyclerAdapterMultiViewPostEditPostClosure(private val post: RecyclerAdap
 
                 // the whole header map is sent encrypted under one key
                 val mapPost = HashMap<String, String>()
-                mapPost["SRT"]= post.jen.en(mapHeader)
+                mapPost["SRT"]= post.Jen.en(mapHeader)
 
                 return mapPost
             }

@@ -24,9 +24,9 @@ class RecyclerAdapterMultiViewPostSetItemContentPostAttentionClosure3(
             val popupMenuItemClick: PopupMenu.OnMenuItemClickListener
             if (adapter.mTypePosts == "Home") {
 
-                if (adapter.sharePref.isRegisterUser()) {
+                if (adapter.sharePref.isRegisterUser) {
 
-                    val myId = adapter.sharePref.getIdUser()!!
+                    val myId = adapter.sharePref.idUser!!
 
                     if (myId==postRef.get()!!.idUserPost) {
 

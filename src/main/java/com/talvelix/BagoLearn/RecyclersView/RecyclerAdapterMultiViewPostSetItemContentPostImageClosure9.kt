@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference
 class RecyclerAdapterMultiViewPostSetItemContentPostImageClosure9(
     val adapter: RecyclerAdapterMultiViewPost,
     val holder: RecyclerView.ViewHolder,
-    val modelRef: AtomicReference<ModelsMultiViewPost?>,
-    val postIdRef: AtomicReference<String?>,
+    val postRef: AtomicReference<ModelsMultiViewPost?>,
+    val idRef: AtomicReference<String?>,
     val position: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -22,7 +22,7 @@ class RecyclerAdapterMultiViewPostSetItemContentPostImageClosure9(
         var popupMenu: PopupMenu? = null
         if (adapter.mTypePosts == "Home") {
             if (adapter.sharePref.isRegisterUser) {
-                if (adapter.sharePref.idUser!! == (modelRef.get() as ModelsMultiViewPost).idUserPost) {
+                if (adapter.sharePref.idUser!! == (postRef.get() as ModelsMultiViewPost).idUserPost) {
                     popupMenu = PopupMenu(
                         adapter.mContext, (holder as RecyclerAdapterMultiViewPost.PostImageViewHolder).more
                     )

@@ -15,14 +15,14 @@ class RecyclerAdapterMultiViewPostSetItemContentPostTextClosure9x1(private val o
             "\u062a\u0639\u062f\u064a\u0644"  -> {
                 outer.adapter.editPost(
                     (outer.modelRef.get() as ModelsMultiViewPost).textPost,
-                    outer.postIdRef.get() as String,
+                    outer.idRef.get() as String,
                     outer.position,
                     (outer.modelRef.get() as ModelsMultiViewPost).type
                 )
             }
             "\u062d\u0630\u0641 \u0627\u0644\u0628\u0648\u0633\u062a" -> {
                 val adapter = outer.adapter
-                adapter.AlertDiloageDeletePost(outer.postIdRef.get() as String, outer.position)
+                adapter.AlertDiloageDeletePost(outer.idRef.get() as String, outer.position)
             }
         }
         return true

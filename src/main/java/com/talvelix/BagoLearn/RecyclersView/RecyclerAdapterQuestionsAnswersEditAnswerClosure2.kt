@@ -37,7 +37,7 @@ class RecyclerAdapterQuestionsAnswersEditAnswerClosure2(
             val url: String = answers.ns.toString() + "/qu_sr/answers_actions"
             val stringRequest: StringRequest =
                 object : StringRequest(Request.Method.POST, url, Response.Listener<String?> { response ->
-                    val json: JSONObject = JSONObject(answers.jen.DC(response!!))
+                    val json: JSONObject = JSONObject(answers.Jen.DC(response!!))
                     val ok: Boolean = json.getBoolean("add")
                     val s: String = json.getString("Message")
                     if (ok) {
@@ -59,7 +59,7 @@ class RecyclerAdapterQuestionsAnswersEditAnswerClosure2(
                         js.put("answer", answerText)
                         js.put("idAnswer", answerId)
                         val map: MutableMap<String, String> = HashMap()
-                        map.put("SRT", answers.jen.en(js))
+                        map.put("SRT", answers.Jen.en(js))
                         return map
                     }
                 }

@@ -457,7 +457,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 "FCM_SignOut" ->{
                         val sharedPreferences = applicationContext.getSharedPreferences("Session_users", Context.MODE_PRIVATE)
                         sharedPreferences.edit().clear().apply()
-                        sharePref.tokenRefreshed = false
+                        sharePref.setTokenRefreshed(false)
                         exitProcess(1)
                 }
             }
@@ -468,7 +468,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         tokens = Tokens(this)
         sharePref = SharePrefence(application)
         sharePref.SetsubscribeToTopic(false)
-        sharePref.tokenRefreshed = false
+        sharePref.setTokenRefreshed(false)
         tokens.sendTokenToServer(token)
         tokens.subscribeToTopic()
 

@@ -48,7 +48,7 @@ public class Notifactions(context: Context) {
     }
 
     fun NotificationRateShareSession(type: String?, message: String?) {
-        val editor = sharePref.notifactionMessageEdit
+        val editor = sharePref.getNotifactionMessageEdit()
         editor.putBoolean("SGetMessagingServiceRateShare", true)
         editor.putString("type", type)
         editor.putString("message", message)
@@ -61,7 +61,7 @@ public class Notifactions(context: Context) {
         versionUpdateCode: String?,
         versionUpdateName: String?
     ) {
-        val editor = sharePref.notifactionMessageEdit
+        val editor = sharePref.getNotifactionMessageEdit()
         editor.putBoolean("SGetMessagingServiceUpdate", true)
         editor.putString("SVersionUpdateCode", versionUpdateCode)
         editor.putString("SVersionUpdateName", versionUpdateName)
@@ -123,11 +123,11 @@ public class Notifactions(context: Context) {
         time: String?,
         idType: String?,
     ) {
-        var NotifactionID = sharePref.getNotifactionNumber()
+        var NotifactionID = sharePref.notifactionNumber
         NotifactionID++
         sharePref.editNotifactionNumber(NotifactionID)
         myNotificationsDAO.insertNotification(
-            sharePref.getIdUser()!!.toInt(),
+            sharePref.idUser!!.toInt(),
             type!!, title!!, imageUser!!, nameUser!!, time!!, idType!!, 0
         )
     }

@@ -43,8 +43,8 @@ class Tokens(context: Context) {
     }
 
     fun sendTokenToServer(token:String){
-        if(sharePref.isRegisterUser()){
-            val idUser = sharePref.getIdUser()!!
+        if(sharePref.isRegisterUser){
+            val idUser = sharePref.idUser!!
             val request = object : StringRequest(Request.Method.POST, "https://service.example/api/v1test/me_sr/member_account_google",
                 Response.Listener { response ->
                     try {

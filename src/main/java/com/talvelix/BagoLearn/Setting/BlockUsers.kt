@@ -19,13 +19,20 @@ import com.talvelix.BagoLearn.Models.ModelCommentsBook
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterUsersBlock
 
-import kotlinx.android.synthetic.main.activity_block_users.*
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class BlockUsers : AppCompatActivity() {
+    private val back: ImageView get() = findViewById(R.id.back)
+    private val nusersblockText: TextView get() = findViewById(R.id.nusersblockText)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val my_recyclerview_comments: RecyclerView get() = findViewById(R.id.my_recyclerview_comments)
     lateinit var Jen: JEN
     lateinit var adaptercommentsBook:RecyclerAdapterUsersBlock
     var incress:Int=0
@@ -90,8 +97,8 @@ class BlockUsers : AppCompatActivity() {
     }
     @SuppressLint("WrongConstant")
     fun getListUsersBlock(){
-        if (sharePref.isRegisterUser()){
-            myIdUser = sharePref.getIdUser()!!
+        if (sharePref.isRegisterUser){
+            myIdUser = sharePref.idUser!!
         }
         vol = Volley.newRequestQueue(this)
         val request: StringRequest = object : StringRequest(

@@ -9,9 +9,11 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.talvelix.BagoLearn.Classes.ShowMessage
 import com.talvelix.BagoLearn.R
-import kotlinx.android.synthetic.main.activity_pp.*
+import androidx.appcompat.widget.Toolbar
 
 class PrivcyPolices : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val mWebview: WebView get() = findViewById(R.id.mWebview)
     lateinit var showMessage: ShowMessage
     lateinit var type: String
 

@@ -11,9 +11,23 @@ import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.Home
 import com.talvelix.BagoLearn.Members.EditProfile
 import com.talvelix.BagoLearn.R
-import kotlinx.android.synthetic.main.activity_setting.*
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
 
 class Setting : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val editProfile: LinearLayout get() = findViewById(R.id.editProfile)
+    private val hideWhenLogin: LinearLayout get() = findViewById(R.id.hideWhenLogin)
+    private val changePassword: LinearLayout get() = findViewById(R.id.changePassword)
+    private val users_blocks: LinearLayout get() = findViewById(R.id.users_blocks)
+    private val Setting_logout: LinearLayout get() = findViewById(R.id.Setting_logout)
+    private val notification: LinearLayout get() = findViewById(R.id.notification)
+    private val Setting_pp: LinearLayout get() = findViewById(R.id.Setting_pp)
+    private val Setting_TermsOfUse: LinearLayout get() = findViewById(R.id.Setting_TermsOfUse)
+    private val Setting_pb: LinearLayout get() = findViewById(R.id.Setting_pb)
+    private val suggest: LinearLayout get() = findViewById(R.id.suggest)
+    private val help: LinearLayout get() = findViewById(R.id.help)
+    private val about: LinearLayout get() = findViewById(R.id.about)
 
     lateinit var sharePref: SharePrefence
     var ns = "https://api.app.example/api/v1test"
@@ -34,8 +48,8 @@ class Setting : AppCompatActivity() {
         toolbar.setBackgroundResource(R.drawable.side_nav_bar)
 
         editProfile.setOnClickListener {
-            if (sharePref.isRegisterUser()){
-                val id = sharePref.getIdUser()
+            if (sharePref.isRegisterUser){
+                val id = sharePref.idUser
                 val i = Intent(applicationContext, EditProfile::class.java)
                 i.putExtra("id", id)
                 startActivity(i)
@@ -62,7 +76,7 @@ class Setting : AppCompatActivity() {
         }
 
         users_blocks.setOnClickListener {
-            if (sharePref.isRegisterUser()){
+            if (sharePref.isRegisterUser){
                 val i = Intent(applicationContext, BlockUsers::class.java)
                 startActivity(i)
             }else{
@@ -89,7 +103,7 @@ class Setting : AppCompatActivity() {
         }
 
         changePassword.setOnClickListener {
-            if (sharePref.isRegisterUser()) {
+            if (sharePref.isRegisterUser) {
                 val i = Intent(applicationContext, ChangePassword::class.java)
                 startActivity(i)
             }else{
@@ -116,7 +130,7 @@ class Setting : AppCompatActivity() {
             startActivity(i)
         }
 
-        if (sharePref.isRegisterUser()) {
+        if (sharePref.isRegisterUser) {
             hideWhenLogin.visibility = View.VISIBLE
             editProfile.visibility = View.VISIBLE
         }

@@ -5,9 +5,12 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.talvelix.BagoLearn.R
-import kotlinx.android.synthetic.main.activity_setting_about.*
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 
 class SettingAbout : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val textVersion: TextView get() = findViewById(R.id.textVersion)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,10 +17,18 @@ import com.talvelix.BagoLearn.Classes.JEN
 import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.Classes.ShowMessage
 import com.talvelix.BagoLearn.R
-import kotlinx.android.synthetic.main.activity_setting_suggestions.*
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
 import org.json.JSONObject
 
 class SettingSuggestions : AppCompatActivity() {
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val desc: EditText get() = findViewById(R.id.desc)
+    private val numDesc: TextView get() = findViewById(R.id.numDesc)
+    private val email: EditText get() = findViewById(R.id.email)
+    private val buttonSend: Button get() = findViewById(R.id.buttonSend)
 
     lateinit var sharePref: SharePrefence
     lateinit var showMessage: ShowMessage
@@ -53,7 +61,7 @@ class SettingSuggestions : AppCompatActivity() {
 
         })
 
-        if (sharePref.isRegisterUser()) {
+        if (sharePref.isRegisterUser) {
             email.setText(sharePref.emailUser)
             idUser = sharePref.idUser!!.toInt()
         }

@@ -1,0 +1,25 @@
+package com.talvelix.BagoLearn.Classes
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.viewpager.widget.ViewPager
+
+// A ViewPager whose swiping can be switched off; pages then change only through currentItem.
+class NonSwipable(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+    private var pagingEnabled = true
+
+    fun setPagingEnabled(enabled: Boolean) {
+        pagingEnabled = enabled
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        return pagingEnabled && super.onTouchEvent(ev)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return pagingEnabled && super.onInterceptTouchEvent(ev)
+    }
+}
