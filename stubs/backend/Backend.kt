@@ -31,6 +31,7 @@ object Backend {
     const val IMAGES = "https://images.example/uploads/"
     private const val PASSWORD = "changeit"
     private const val STARTED = "backend.started"
+    private const val ADDRESS = "backend.address"
     private const val SERVER = "backend.server"
 
     /** A request as the app sent it: its path under /api/v1test/ (or /api/v1/) and its SRT parameters. */
@@ -56,8 +57,11 @@ object Backend {
         val trustStore = File(System.getProperty("javax.net.ssl.trustStore") ?: error("-Djavax.net.ssl.trustStore is not set")).absoluteFile
         val dir = hostsFile.parentFile.apply { mkdirs() }
         val serverStore = File(dir, "server.p12")
+        // another build on this machine may hold 127.0.0.1:443: take the first free loopback address
+        var k = (props[ADDRESS] as? Int) ?: 1
+        while (running == null && runCatching { java.net.ServerSocket(443, 1, loopback(k)).close() }.isFailure && k < 60) k++
         if (running == null) { // the JVM reads the hosts file and the trust store once
-            hostsFile.writeText((listOf("localhost") + HOSTS).joinToString("") { "127.0.0.1 $it\n" })
+            hostsFile.writeText((listOf("localhost") + HOSTS).joinToString("") { "127.0.0.$k $it\n" })
             certificate(serverStore, trustStore, File(dir, "server.crt"))
         }
         val ks = KeyStore.getInstance("PKCS12")
@@ -66,7 +70,7 @@ object Backend {
         kmf.init(ks, PASSWORD.toCharArray())
         val ctx = SSLContext.getInstance("TLS", "SunJSSE")
         ctx.init(kmf.keyManagers, null, null)
-        val server = HttpsServer.create(InetSocketAddress(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), 443), 50)
+        val server = HttpsServer.create(InetSocketAddress(loopback(k), 443), 50)
         server.httpsConfigurator = HttpsConfigurator(ctx)
         server.createContext("/") { ex -> serve(ex) }
         server.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend").apply { isDaemon = true } }
@@ -74,7 +78,10 @@ object Backend {
         server.start()
         props[SERVER] = server
         props[STARTED] = loader
+        props[ADDRESS] = k
     }
+
+    private fun loopback(k: Int) = InetAddress.getByAddress(byteArrayOf(127, 0, 0, k.toByte()))
 
     private fun serve(ex: HttpExchange) = ex.use {
         val uri = ex.requestURI

@@ -217,6 +217,8 @@ class FragmentArticales : Fragment() {
                     if (countMore < 3) {
                         adViewBlockFun(arrayList[countMore].first!!, arrayList[countMore].second!!)
                         countMore++
+                    } else if (countMore == 3) {
+                        addViewButtonMoreFun()
                     }
                 } catch (e: JSONException) {
                     loadToast("حدث خطأ ما يرجى المحاولة لاحقاً")

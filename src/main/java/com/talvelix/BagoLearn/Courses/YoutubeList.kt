@@ -284,6 +284,7 @@ class YoutubeList : YouTubeBaseActivity() {
                             val number = object_alldata.getString("number")
                             val time = object_alldata.getString("time")
                             val id_video = object_alldata.getString("id_video")
+                            modelsllistvideo.add(ModelCourseListVideoSub(id, number, title, time, id_video, nameChanel, linkSubscribe, idCourse))
 
                         }
                         adapterlistvideo.notifyDataSetChanged()

@@ -592,7 +592,7 @@ class ListMyPosts : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.my_recyclerview_list).layoutManager = LManager
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                // No further pages are requested on scroll
+                getMoreRows("https://api.posts.example/api/v1test/po_sr/post_view",incress.toString(),idUser)
             }
         }
         findViewById<RecyclerView>(R.id.my_recyclerview_list).addOnScrollListener((scrollListener as EndlessRecyclerViewScrollListener))

@@ -87,6 +87,7 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
         // 0 get First posts id
         countAd = 1
         incress = 0
+        modelsPost.clear()
         shimmer_view_container.visibility = View.VISIBLE
         LoadingSwip_nonet.visibility = View.GONE
         LoadingSwip_noserver.visibility = View.GONE

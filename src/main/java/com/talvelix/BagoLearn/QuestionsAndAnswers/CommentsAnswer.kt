@@ -265,7 +265,7 @@ class CommentsAnswer : AppCompatActivity() {
             name.text = nameUser
             Picasso.get().load(imageUser).into(iamge)
             val add = dialog.findViewById(R.id.send) as Button
-            val commentTextField = dialog.findViewById(R.id.commentTextField) as EditText
+            val commentTextField = dialog.findViewById(R.id.postET) as EditText
             val cancel = dialog.findViewById(R.id.cancel) as Button
             dialog.window!!.attributes.windowAnimations = R.style.PauseDialogAnimation2
             dialog.show()

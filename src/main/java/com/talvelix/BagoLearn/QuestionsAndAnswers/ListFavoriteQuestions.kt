@@ -366,7 +366,7 @@ findViewById<RecyclerView>(R.id.my_recyclerview_list).addOnScrollListener(scroll
                 if(query.length < 2 ){
 SnackbarFun("يجب ان تكون القيمة المدخلة على الاقل حرفين")
                 }else{
-                    var intent = Intent(applicationContext,ListSearch::class.java)
+                    var intent = Intent(applicationContext,ListSearchQuestions::class.java)
                     intent.putExtra("q", query)
                     startActivity(intent)
                 } //End check query

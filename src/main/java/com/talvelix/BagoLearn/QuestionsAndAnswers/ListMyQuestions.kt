@@ -117,6 +117,7 @@ class ListMyQuestions : AppCompatActivity() {
                     }
                 },
                 Response.ErrorListener {
+                    System.out.println("DBGERR " + it + " " + it.networkResponse?.statusCode + " " + it.cause); it.printStackTrace(System.out)
                     loadToast("يرجى التأكد من أتصالك بالانترنت")
                     progressDialog.dismiss()
                     finish()
@@ -252,7 +253,7 @@ class ListMyQuestions : AppCompatActivity() {
                     // the submitted query is shorter than two characters
                     SnackbarFun("يجب ان تكون القيمة المدخلة على الاقل حرفين")
                 }else{
-                    val intent = Intent(applicationContext, ListSearch::class.java)
+                    val intent = Intent(applicationContext, ListSearchQuestions::class.java)
                     intent.putExtra("q", query)
                     startActivity(intent)
                 }

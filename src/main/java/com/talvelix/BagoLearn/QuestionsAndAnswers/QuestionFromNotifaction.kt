@@ -658,11 +658,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
 
             dialog.show();
 
-            send.setOnClickListener {
-                if (descRequire.text.toString().trim().isNotEmpty()) {
-                    dialog.dismiss()
-                }
-            };
+            send.setOnClickListener(QuestionFromNotifactionOnClickSetAnswerClosure2(this, descRequire, idUser, id_question, dialog, cancel));
 
             cancel.setOnClickListener { dialog.dismiss() };
         }else{

@@ -186,7 +186,7 @@ class RecyclerAdapterCommentsAnswer(
         val imageUserI =
             dialog.findViewById<ImageView>(R.id.imagT)
         val commentView =
-            dialog.findViewById<EditText>(R.id.reply)
+            dialog.findViewById<EditText>(R.id.postET)
         val send =
             dialog.findViewById<Button>(R.id.send)
         val cancel =

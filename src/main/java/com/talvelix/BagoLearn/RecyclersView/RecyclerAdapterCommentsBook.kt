@@ -95,7 +95,7 @@ class RecyclerAdapterCommentsBook(
                             modelsList.removeAt(index)
                             notifyItemRemoved(index)
                             notifyItemRangeChanged(index, modelsList.size)
-                            (view.context as ContentBook).deleteCommentBookNumber()
+                            (view.context as? ContentBook)?.deleteCommentBookNumber()
                         } else {
                             loadToast(message)
                             progressDialog.dismiss()
@@ -149,7 +149,7 @@ class RecyclerAdapterCommentsBook(
 
         val name = dialogRatingBook.findViewById<TextView>(R.id.nameT)
         val imaget = dialogRatingBook.findViewById<ImageView>(R.id.imagT)
-        val editText = dialogRatingBook.findViewById<EditText>(R.id.editText)
+        val editText = dialogRatingBook.findViewById<EditText>(R.id.editTextT)
 
         val send = dialogRatingBook.findViewById<Button>(R.id.send)
         val cancel = dialogRatingBook.findViewById<Button>(R.id.cancel)

@@ -193,7 +193,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
             }
             reportQuAnswer.setOnClickListener{
                 setAnimationClick(reportQuAnswer)
-                AlertDiloageReport(modelGet.answer,modelGet.id)
+                AlertDiloageReport("answer",modelGet.id)
                 dialog.dismiss()
 
             }
@@ -694,10 +694,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
         win.attributes.windowAnimations=R.style.PauseDialogAnimation2
         dialog.show()
 
-        send.setOnClickListener {
-            editAnswerItem(index, setQuAnswerEd.text.toString())
-            dialog.dismiss()
-        }
+        send.setOnClickListener(RecyclerAdapterQuestionsAnswersEditAnswerClosure2(this, setQuAnswerEd, v, id_answer, dialog, index))
         cancel.setOnClickListener {
             dialog.dismiss()
         }

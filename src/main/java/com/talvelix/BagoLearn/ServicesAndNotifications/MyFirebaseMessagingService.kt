@@ -109,7 +109,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                                 val currentTimeInMillis = calendar.timeInMillis
                                                 val delayInMillis = (1..10).random() * 1000   // 1 to 10 seconds
                                                 val triggerTimeInMillis = currentTimeInMillis+delayInMillis
-                                                scheduleAlarm(triggerTimeInMillis, delayInMillis.toString(), message, imageUser,imagePost)
+                                                scheduleAlarm(triggerTimeInMillis, title, message, null, imageUser,imagePost)
 
                                     }
                                 }

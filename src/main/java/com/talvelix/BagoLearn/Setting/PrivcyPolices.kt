@@ -39,15 +39,15 @@ class PrivcyPolices : AppCompatActivity() {
 
         when (type) {
             "PrivacyPolices" -> {
-                toolbar.title = "سياسة الخصوصية"
+                title = "سياسة الخصوصية"
                 webView.loadUrl("https://app.example/p/privacy_policy")
             }
             "PrivacyBooks" -> {
-                toolbar.title = "حقوق ملكية الكتب"
+                title = "حقوق ملكية الكتب"
                 webView.loadUrl("file:///android_asset/privacy_books.html")
             }
             "TermsOfUse" -> {
-                toolbar.title = "إتفاقية الإستخدام"
+                title = "إتفاقية الإستخدام"
                 webView.loadUrl("https://app.example/p/terms_of_use")
             }
         }

@@ -44,7 +44,7 @@ class Setting : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
 
-        toolbar.title = "الاعدادات"
+        title = "الاعدادات"
         toolbar.setBackgroundResource(R.drawable.side_nav_bar)
 
         editProfile.setOnClickListener {
