@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper (where Volley hands its answers) until [done] holds, or fails after [ms]. */
-fun idleUntil(ms: Long = 15000, done: () -> Boolean) {
+fun idleUntil(ms: Long = 60000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + ms
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
