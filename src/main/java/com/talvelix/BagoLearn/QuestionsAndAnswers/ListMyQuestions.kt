@@ -117,7 +117,6 @@ class ListMyQuestions : AppCompatActivity() {
                     }
                 },
                 Response.ErrorListener {
-                    System.out.println("DBGERR " + it + " " + it.networkResponse?.statusCode + " " + it.cause); it.printStackTrace(System.out)
                     loadToast("يرجى التأكد من أتصالك بالانترنت")
                     progressDialog.dismiss()
                     finish()
