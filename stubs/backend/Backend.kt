@@ -62,6 +62,10 @@ object Backend {
         while (running == null && runCatching { java.net.ServerSocket(443, 1, loopback(k)).close() }.isFailure && k < 60) k++
         if (running == null) { // the JVM reads the hosts file and the trust store once
             hostsFile.writeText((listOf("localhost") + HOSTS).joinToString("") { "127.0.0.$k $it\n" })
+            // the JDK reads the hosts file through an interruptible channel, and Volley's second start() interrupts
+            // its threads (a first lookup then fails): resolve every host here, once for the JVM's life
+            java.security.Security.setProperty("networkaddress.cache.ttl", "-1")
+            HOSTS.forEach { java.net.InetAddress.getAllByName(it) }
             certificate(serverStore, trustStore, File(dir, "server.crt"))
         }
         val ks = KeyStore.getInstance("PKCS12")
@@ -93,7 +97,9 @@ object Backend {
             // files: /uploads/<name>, /files/<name>, and the GETs of images named relative to an api base (users_img/...)
             val f = if (ex.requestMethod == "GET" || path.startsWith("/uploads/") || path.startsWith("/files/")) Store.file(name) else null
             if (f != null) {
-                type = java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream"; f
+                type = java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream"
+                ex.responseHeaders.add("ETag", "\"${name.hashCode().toUInt()}-${f.size}\"") // as a web server sends for a file (FileDownloader's connected() reads it)
+                f
             } else if (path.startsWith("/uploads/") || path.startsWith("/files/")) {
                 status = 404; ByteArray(0)
             } else {

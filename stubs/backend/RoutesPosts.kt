@@ -9,6 +9,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object Posts {
+    /** The answer to a member whose publish setting (members' "publish") is neither "add" nor "addWait". */
+    const val BANNED = "تم إيقاف النشر لحسابك"
+
     /** A post as the feeds read one (POST_ITEM), seen by a viewer: every key present, counts computed. */
     fun item(p: JSONObject, viewer: String): JSONObject {
         val id = p.getString("id")
@@ -54,6 +57,8 @@ object Posts {
         val images = listOf("fileName", "fileName2", "fileName3").take(nImages).map { c.p(it) }
         if (m == null || images.any { Store.file(it) == null })
             return obj("uploadState" to false, "Message" to "تعذر نشر المنشور", "typeUploadPost" to "")
+        if (m.optString("publish") !in listOf("add", "addWait"))
+            return obj("uploadState" to false, "Message" to BANNED, "typeUploadPost" to "")
         val wait = m.optString("publish") == "addWait"
         val imgs = images.mapIndexed { i, f -> (if (i == 0) "img_post" else "img_post${i + 1}") to (Backend.IMAGES + f) as Any }
         Store.addPost(m.getString("id"), c.p("textPost"), type, *fields, *imgs.toTypedArray()).put("state", if (wait) "addWait" else "add")
@@ -106,7 +111,8 @@ object Posts {
             val m = Store.byId("comments", c.p("idComment"))?.takeIf { c.p("comment").isNotBlank() }?.put("comment", c.p("comment"))
             result("add", m != null, "تم تعديل التعليق", "تعذر تعديل التعليق")
         }
-        "post_publish:PostPublishCheck" -> member(c.p("idUser"))?.let { obj("check" to it.optString("publish", "add"), "message" to "") }
+        "post_publish:PostPublishCheck" -> member(c.p("idUser"))?.let { m -> m.optString("publish", "add").let { obj("check" to it,
+            "message" to if (it in listOf("add", "addWait")) "" else BANNED) } }
             ?: obj("check" to "no", "message" to "يرجى تسجيل الدخول أولاً")
         "post_publish:PostPublishAdd_TextPost" -> publish(c, "t", 0)
         "post_publish:PostPublishAdd_ImagePost" -> publish(c, "i", 1)

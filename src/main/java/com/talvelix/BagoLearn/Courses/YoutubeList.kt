@@ -115,7 +115,7 @@ class YoutubeList : YouTubeBaseActivity() {
 
 
         modelsllistvideo = ArrayList()
-        adapterlistvideo = RecyclerAdapterCourseListVideo(modelsllistvideo, this.applicationContext)
+        adapterlistvideo = RecyclerAdapterCourseListVideo(modelsllistvideo, this)
 
         getJsonVideos(tableName)
 

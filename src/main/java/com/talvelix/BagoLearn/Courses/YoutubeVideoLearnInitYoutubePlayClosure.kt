@@ -42,7 +42,7 @@ class YoutubeVideoLearnInitYoutubePlayClosure(val learn:YoutubeVideoLearn): YouT
 
         learn.findViewById<ImageView>(R.id.but_next).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                learn.forwordTime = learn.youTubePlayer2.currentTimeMillis -20000
+                learn.forwordTime = learn.youTubePlayer2.currentTimeMillis +20000
 
                 learn.youTubePlayer2.seekToMillis(learn.forwordTime)
             }
@@ -50,7 +50,7 @@ class YoutubeVideoLearnInitYoutubePlayClosure(val learn:YoutubeVideoLearn): YouT
 
         learn.findViewById<ImageView>(R.id.btn_pre).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                learn.backworddTime = learn.youTubePlayer2.currentTimeMillis +20000
+                learn.backworddTime = learn.youTubePlayer2.currentTimeMillis -20000
 
                 learn.youTubePlayer2.seekToMillis(learn.backworddTime)
             }

@@ -44,13 +44,13 @@ class YoutubeVideoSubInitYoutubePlayClosure(val sub: YoutubeVideoSub) : YouTubeP
         }
         sub.findViewById<ImageView>(R.id.but_next).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                sub.forwordTime = sub.youTubePlayer2.currentTimeMillis - 20000
+                sub.forwordTime = sub.youTubePlayer2.currentTimeMillis + 20000
                 sub.youTubePlayer2.seekToMillis(sub.forwordTime)
             }
         })
         sub.findViewById<ImageView>(R.id.btn_pre).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                sub.backworddTime = sub.youTubePlayer2.currentTimeMillis + 20000
+                sub.backworddTime = sub.youTubePlayer2.currentTimeMillis - 20000
                 sub.youTubePlayer2.seekToMillis(sub.backworddTime)
             }
         })

@@ -96,7 +96,7 @@ class ListUsers : AppCompatActivity() {
         val url = "$ns/keyjsonfilessr/me_sr/g_u_best_sr"
         val models: ArrayList<ModelListUsers> = ArrayList()
         val adapter =
-            RecyclerAdapterListUsers(models, applicationContext)
+            RecyclerAdapterListUsers(models, this)
         val my_recyclerview_main = findViewById<RecyclerView>(R.id.my_recyclerview_main)
         requestFromMysql(url, adapter, models, my_recyclerview_main)
     }
@@ -157,7 +157,7 @@ class ListUsers : AppCompatActivity() {
                             idUser3 = id
                             continue
                         }
-                        models.add(ModelListUsers((loop).toString(), id, image, name, votes))
+                        models.add(ModelListUsers((loop).toString(), id, ns + "/users_img/" + image, name, votes))
                         adapter.notifyDataSetChanged()
                     }
                     progressDialog.dismiss()

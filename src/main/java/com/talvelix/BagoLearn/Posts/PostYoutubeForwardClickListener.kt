@@ -4,7 +4,7 @@ import android.view.View
 
 class PostYoutubeForwardClickListener constructor(internal val listener: PostYoutubeInitYoutubePlayClosure) : View.OnClickListener {
     override fun onClick(v: View?) {
-        this.listener.youtube.forwordTime = this.listener.youtube.youTubePlayer2.currentTimeMillis - 20000
+        this.listener.youtube.forwordTime = this.listener.youtube.youTubePlayer2.currentTimeMillis + 20000
         this.listener.youtube.youTubePlayer2.seekToMillis(this.listener.youtube.forwordTime)
 
     }

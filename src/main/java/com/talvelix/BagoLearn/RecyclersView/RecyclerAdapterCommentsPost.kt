@@ -264,7 +264,7 @@ class RecyclerAdapterCommentsPost(modelsList: ArrayList<ModelCommentsPost>, cont
         dialog.setContentView(R.layout.dialog_comment_post)
         val nameT = dialog.findViewById<TextView>(R.id.nameT)
         val imagT = dialog.findViewById<ImageView>(R.id.imagT)
-        val postT = dialog.findViewById<EditText>(R.id.postT)
+        val postT = dialog.findViewById<EditText>(R.id.postET)
         val send = dialog.findViewById<Button>(R.id.send)
         val cancel = dialog.findViewById<Button>(R.id.cancel)
         nameT.setText(nameUser)

@@ -286,7 +286,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
                 i.putExtra("sValue1", hashMapQuestionSelectValue1[item.id]!!)
                 i.putExtra("sValue2", hashMapQuestionSelectValue2[item.id]!!)
                 i.putExtra("stateSelect", hashMapQuestionStateSelect[item.id]!!)
-                i.putExtra("index", position.toString())
+                i.putExtra("index", position)
 
             }
         }
@@ -1791,7 +1791,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
          * عند الضغط على الصورة
          */
         viewHolder.clickComments.setOnClickListener {
-            clickPostStartActivity("postText", item, ago.toString())
+            clickPostStartActivity("postSelect", item, ago.toString(), false, position )
 
         }
         viewHolder.commentPostLin?.setOnClickListener {
@@ -2413,7 +2413,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
 
         holderPostImageViewHolder?.clickComments?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                clickPostStartActivity("postText", model, dateText.toString())
+                clickPostStartActivity("postImage", model, dateText.toString())
 
             }
 
