@@ -1,8 +1,11 @@
 package com.talvelix.BagoLearn.Books
 
+import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -17,6 +20,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -98,5 +103,22 @@ class BookListsTest {
         val rv = favs.findViewById<RecyclerView>(R.id.my_recyclerview_list)
         names(rv, 10)
         assertEquals((12 downTo 1).map { "كتاب مفضل $it" }, names(rv, 14))
+    }
+
+    @Test
+    fun theDownloadsGridStartedByIntentShowsTheServersRowsAndOpensADownloadedBook() {
+        Store.setMark("favBook", "1", login("سارة"))
+        val grid = Robolectric.buildActivity(ListDownloads::class.java, Intent()).setup().get()
+        val rv = grid.findViewById<RecyclerView>(R.id.my_recyclerview_list)
+        idleUntil { rv.adapter!!.itemCount == 3 }
+        assertEquals(listOf(listOf("12"), listOf("7"), listOf("3")), rows(rv))   // most downloaded first
+        val stars = listOf(R.id.star1v, R.id.star2v).map { shadowOf(row(rv, 0).findViewById<ImageView>(it).drawable).createdFromResId }
+        assertEquals(listOf(R.drawable.ic_star_black_24dp, R.drawable.ic_star_off), stars)   // one like: one star
+        val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "أساسيات لغة Kotlin.pdf")
+        pdf.parentFile!!.mkdirs(); pdf.writeText("%PDF-1.4")
+        row(rv, 0).performClick()
+        val view = shadowOf(grid).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
+        assertEquals(pdf.path, view.data!!.path)
     }
 }

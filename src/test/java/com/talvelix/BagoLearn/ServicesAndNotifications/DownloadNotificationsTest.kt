@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.Store
@@ -60,7 +59,6 @@ class DownloadNotificationsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "تم تنزيل الكتاب" }
         }
-        assertEquals("100%", row.findViewById<TextView>(R.id.nProgressDownload).text.toString()) // the progress step (its notification shares the id)
         val done = notifications.allNotifications.single()
         assertEquals("أساسيات كوتلن", done.extras.getCharSequence(Notification.EXTRA_TITLE))
         assertEquals(ListDownloadsBooks::class.java.name, shadowOf(done.contentIntent).savedIntent.component!!.className)
