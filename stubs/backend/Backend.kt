@@ -34,6 +34,9 @@ object Backend {
     private const val ADDRESS = "backend.address"
     private const val SERVER = "backend.server"
 
+    /** Requests being answered now (the host waits for them at a test's end). */
+    val busy = java.util.concurrent.atomic.AtomicInteger()
+
     /** A request as the app sent it: its path under /api/v1test/ (or /api/v1/) and its SRT parameters. */
     class Call(val path: String, val params: JSONObject, val body: ByteArray, val contentType: String) {
         val type: String get() = params.optString("typeRequest")
@@ -76,7 +79,7 @@ object Backend {
         ctx.init(kmf.keyManagers, null, null)
         val server = HttpsServer.create(InetSocketAddress(loopback(k), 443), 50)
         server.httpsConfigurator = HttpsConfigurator(ctx)
-        server.createContext("/") { ex -> serve(ex) }
+        server.createContext("/") { ex -> busy.incrementAndGet(); try { serve(ex) } finally { busy.decrementAndGet() } }
         server.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend").apply { isDaemon = true } }
         Store.load()
         server.start()
