@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The sources that build: src/main/java less the exclude list of pom.xml (build.excludes, paths under
 # src/main/java, globs allowed), plus each library stand-in folder of stubs/ (files in package dirs; stubs/backend
-# is test code);
+# and stubs/facebookgraph are test code);
 # and the app's native library "keys" (src/main/cpp) built with gcc against the JDK's jni.h.
 # Usage: sources.sh <basedir> <build-dir> <excludes> <java.home>
 set -euo pipefail
@@ -13,7 +13,7 @@ for pattern in $EXCLUDES; do
 done
 for d in "$BASE"/stubs/*/; do
   [ -d "$d" ] || continue
-  [ "$(basename "$d")" = backend ] && continue
+  case "$(basename "$d")" in backend|facebookgraph) continue ;; esac
   cp -r "$d." "$OUT/src/"
 done
 if [ -d "$BASE/src/main/cpp" ]; then

@@ -60,9 +60,11 @@ object Backend {
         val trustStore = File(System.getProperty("javax.net.ssl.trustStore") ?: error("-Djavax.net.ssl.trustStore is not set")).absoluteFile
         val dir = hostsFile.parentFile.apply { mkdirs() }
         val serverStore = File(dir, "server.p12")
-        // another build on this machine may hold 127.0.0.1:443: take the first free loopback address
+        // another build on this machine may hold 127.0.0.1:443: take the first loopback address the server binds
         var k = (props[ADDRESS] as? Int) ?: 1
-        while (running == null && runCatching { java.net.ServerSocket(443, 1, loopback(k)).close() }.isFailure && k < 60) k++
+        var server: HttpsServer? = null
+        while (server == null) server = try { HttpsServer.create(InetSocketAddress(loopback(k), 443), 50) }
+            catch (e: java.net.BindException) { if (running != null || k >= 60) throw e; k++; null }
         if (running == null) { // the JVM reads the hosts file and the trust store once
             hostsFile.writeText((listOf("localhost") + HOSTS).joinToString("") { "127.0.0.$k $it\n" })
             // the JDK reads the hosts file through an interruptible channel, and Volley's second start() interrupts
@@ -77,7 +79,6 @@ object Backend {
         kmf.init(ks, PASSWORD.toCharArray())
         val ctx = SSLContext.getInstance("TLS", "SunJSSE")
         ctx.init(kmf.keyManagers, null, null)
-        val server = HttpsServer.create(InetSocketAddress(loopback(k), 443), 50)
         server.httpsConfigurator = HttpsConfigurator(ctx)
         server.createContext("/") { ex -> busy.incrementAndGet(); try { serve(ex) } finally { busy.decrementAndGet() } }
         server.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend").apply { isDaemon = true } }
@@ -98,11 +99,20 @@ object Backend {
             val path = uri.path
             val name = path.substringAfterLast('/')
             // files: /uploads/<name>, /files/<name>, and the GETs of images named relative to an api base (users_img/...)
-            val f = if (ex.requestMethod == "GET" || path.startsWith("/uploads/") || path.startsWith("/files/")) Store.file(name) else null
+            // and the site's pages: /p/<name> is files/<name>.html
+            val file = if (path.startsWith("/p/")) "$name.html" else name
+            val f = if (ex.requestMethod == "GET" || path.startsWith("/uploads/") || path.startsWith("/files/")) Store.file(file) else null
             if (f != null) {
-                type = java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream"
+                type = java.net.URLConnection.guessContentTypeFromName(file) ?: "application/octet-stream"
                 ex.responseHeaders.add("ETag", "\"${name.hashCode().toUInt()}-${f.size}\"") // as a web server sends for a file (FileDownloader's connected() reads it)
-                f
+                // a byte range asked (FileDownloader's "bytes=a-b" and "bytes=a-"): 206 with that slice and Content-Range
+                val range = ex.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it) }
+                if (range == null) f else {
+                    val from = range.groupValues[1].toLong()
+                    val to = minOf(range.groupValues[2].toLongOrNull() ?: Long.MAX_VALUE, f.size - 1L)
+                    if (from > to) { status = 416; ex.responseHeaders.add("Content-Range", "bytes */${f.size}"); ByteArray(0) }
+                    else { status = 206; ex.responseHeaders.add("Content-Range", "bytes $from-$to/${f.size}"); f.copyOfRange(from.toInt(), to.toInt() + 1) }
+                }
             } else if (path.startsWith("/uploads/") || path.startsWith("/files/")) {
                 status = 404; ByteArray(0)
             } else {

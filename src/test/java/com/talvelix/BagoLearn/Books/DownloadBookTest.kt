@@ -68,6 +68,7 @@ class DownloadBookTest {
         val page = bookPage(book)
         page.findViewById<View>(R.id.download).performClick()
         idleUntil(30000) { page.downloadState() == "تم التنزيل" }
+        assertTrue(page.findViewById<View>(R.id.progressBarDisable).isShown) // the download's bars stand in LLDownload
         val file = File(page.filesDir, "downloads_books/java_to_kotlin.pdf")
         assertArrayEquals(File("stubs/backend/files/java_to_kotlin.pdf").readBytes(), file.readBytes())
         idleUntil { Store.byId("books", book.getString("id"))!!.optInt("ndownloads") == 1 }

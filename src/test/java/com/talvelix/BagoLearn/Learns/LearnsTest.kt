@@ -108,6 +108,7 @@ class LearnsTest {
         click(R.id.btnNext)
         assertEquals("2", reader.findViewById<TextView>(R.id.numberLearn).text.toString())
         assertTrue(markdown(page()).contains("أول برنامج"))
+        assertEquals(listOf("السابق", "التالي"), listOf(R.id.btnBack, R.id.btnNext).map { page().findViewById<Button>(it).text.toString() })
         click(R.id.btnBack)
         assertEquals(0, pager.currentItem)
         click(R.id.btnNext); click(R.id.btnNext)

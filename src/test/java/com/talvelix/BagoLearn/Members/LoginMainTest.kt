@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import backend.Backend
 import backend.Store
@@ -13,9 +11,6 @@ import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookActivity
 import com.facebook.FacebookSdk
-import com.facebook.GraphRequest
-import com.facebook.GraphRequestAsyncTask
-import com.facebook.GraphResponse
 import com.facebook.login.LoginClient
 import com.facebook.login.LoginFragment
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -23,6 +18,7 @@ import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.Home
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.idleUntil
+import facebookgraph.GraphMe
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,33 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
-
-/** Facebook's Graph API answers "me" with the account the test gives. (The real request can't leave this JVM: the
- *  SDK sets chunked streaming on its GET, which the JDK's HttpURLConnection refuses, unlike Android's.) */
-@Implements(GraphRequest::class)
-class GraphMe {
-    @RealObject lateinit var request: GraphRequest
-
-    @Implementation
-    fun executeAsync(): GraphRequestAsyncTask? {
-        if (request.graphPath != "me") return reflector(Real::class.java, request).executeAsync()
-        Handler(Looper.getMainLooper()).post { request.callback!!.onCompleted(GraphResponse(request, null, account.toString(), account)) }
-        return null
-    }
-
-    @ForType(GraphRequest::class)
-    interface Real { @org.robolectric.util.reflector.Direct fun executeAsync(): GraphRequestAsyncTask }
-
-    companion object { var account: JSONObject? = null }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class LoginMainTest {

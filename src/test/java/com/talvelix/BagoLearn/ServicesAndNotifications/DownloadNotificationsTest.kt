@@ -5,7 +5,10 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.Store
@@ -17,6 +20,7 @@ import com.talvelix.BagoLearn.Home
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,15 +47,23 @@ class DownloadNotificationsTest {
             Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java, service).create().get().onBind(service))
         val id = Store.addMember("سارة", "sara${Store.newId()}@mail.example", "secret1").getString("id")
         SharePrefence(app).apply { setRegisterUser(true); setIdUser(id); setNameUser("سارة"); setImageUser(Backend.IMAGES + "user.png") }
-        // a download ContentBook started and that stopped before its end
-        AppDatabase.getDatabase(app).booksDownloadsDAO().insertBookDownload(5, 0, "أساسيات كوتلن", "BagoLearn", "2", "1 KB",
-            "kotlin_basics.pdf", "https://books.example/files/kotlin_basics.pdf", Backend.IMAGES + "cover_kotlin.png", "downloading")
+        // a download ContentBook started and that stopped before its end, of a book large enough for FileDownloader to
+        // report progress (it reports none once all bytes are in)
+        Store.putFile("kotlin_book.pdf", ByteArray(64 * 1024) { it.toByte() })
+        AppDatabase.getDatabase(app).booksDownloadsDAO().insertBookDownload(5, 0, "أساسيات كوتلن", "BagoLearn", "2", "64 KB",
+            "kotlin_book.pdf", "https://books.example/files/kotlin_book.pdf", Backend.IMAGES + "cover_kotlin.png", "downloading")
 
         val home = Robolectric.buildActivity(Home::class.java).setup().get()
         home.findViewById<View>(R.id.nav_books_downloads).performClick()
         val list = Robolectric.buildActivity(ListDownloadsBooks::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.my_recyclerview_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = mutableListOf<String>() // every progress the row shows (the notification gets the same number)
+        row.findViewById<TextView>(R.id.nProgressDownload).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) { shown += s.toString() }
+        })
         row.findViewById<View>(R.id.ResumeDownload).performClick()
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -59,10 +71,11 @@ class DownloadNotificationsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "تم تنزيل الكتاب" }
         }
+        assertTrue(shown.toString(), shown.isNotEmpty() && shown.all { it.removeSuffix("%").toInt() in 0..100 })
         val done = notifications.allNotifications.single()
         assertEquals("أساسيات كوتلن", done.extras.getCharSequence(Notification.EXTRA_TITLE))
         assertEquals(ListDownloadsBooks::class.java.name, shadowOf(done.contentIntent).savedIntent.component!!.className)
         assertEquals("complete", AppDatabase.getDatabase(app).booksDownloadsDAO().getAll().single().state)
-        assertEquals(Store.file("kotlin_basics.pdf")!!.size.toLong(), File(app.filesDir, "downloads_books/kotlin_basics.pdf").length())
+        assertEquals(64 * 1024L, File(app.filesDir, "downloads_books/kotlin_book.pdf").length())
     }
 }

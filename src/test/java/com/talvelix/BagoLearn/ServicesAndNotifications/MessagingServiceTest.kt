@@ -7,8 +7,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import backend.Backend
 import backend.Store
 import com.google.firebase.FirebaseApp
@@ -164,8 +162,6 @@ class MessagingServiceTest {
 
     @Test
     fun scheduledPostNotificationsComeThroughAlarmAndWorker() {
-        // the host's part (WorkManager's initializer); Robolectric leaves applicationInfo.processName unset
-        WorkManager.initialize(context, Configuration.Builder().setExecutor { it.run() }.setDefaultProcessName(context.packageName).build())
         val page = Store.addMember("صفحة بايثون", "page${Store.newId()}@mail.example", "secret1").getString("id")
         val post = Store.addPost(page, "منشور من صفحة تتابعها").getString("id")
         val t1 = System.currentTimeMillis()

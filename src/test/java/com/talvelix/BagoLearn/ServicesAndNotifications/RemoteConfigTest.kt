@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import backend.Backend
 import backend.Store
+import com.onesignal.OneSignal
 import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.Home
 import com.talvelix.BagoLearn.Members.LoginByCodeaty
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Remote Config's in-app defaults (res/xml/remote_config_defaults.xml) on the screens that read them, and the
- *  OneSignal external id a log-in sets. */
+ *  OneSignal external id a log-in hands to the SDK. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
     companion object {
@@ -59,14 +60,22 @@ class RemoteConfigTest {
     }
 
     @Test
-    fun logInGivesOneSignalTheMembersExternalId() {
-        Store.addMember("علي", "ali${Store.newId()}@mail.example", "secret2").also { m ->
-            val screen = Robolectric.buildActivity(LoginByCodeaty::class.java).setup().get()
-            screen.findViewById<EditText>(R.id.email_user).setText(m.getString("email"))
-            screen.findViewById<EditText>(R.id.password_user).setText("secret2")
-            screen.findViewById<TextView>(R.id.login).performClick()
-            idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
-        }
-        assertTrue(SharePrefence(RuntimeEnvironment.getApplication()).isSetExternalIdOneSignal)
+    fun logInHandsTheMembersExternalIdToTheInitialisedOneSignal() {
+        val app = RuntimeEnvironment.getApplication()
+        val m = Store.addMember("علي", "ali${Store.newId()}@mail.example", "secret2")
+        val screen = Robolectric.buildActivity(LoginByCodeaty::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.email_user).setText(m.getString("email"))
+        screen.findViewById<EditText>(R.id.password_user).setText("secret2")
+        screen.findViewById<TextView>(R.id.login).performClick()
+        idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertTrue(SharePrefence(app).isSetExternalIdOneSignal)
+        // the SDK's own state: MyApplication started it with the app's id, and as its server is not reachable here, it
+        // holds the call in its queue until its remote params come
+        fun field(owner: Class<*>, of: Any?, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }.get(of)
+        val start = field(OneSignal::class.java, null, "delayedInitParams")!!
+        assertEquals(app.getString(R.string.onesignal_app_id), field(start.javaClass, start, "appId"))
+        val tasks = field(OneSignal::class.java, null, "taskRemoteController")!!
+        val queued = (field(tasks.javaClass.superclass, tasks, "taskQueueWaitingForInit") as Collection<*>).map { field(it!!.javaClass, it, "innerTask")!! }
+        assertTrue(queued.any { t -> t.javaClass.declaredFields.any { it.name == "val\$externalId" } && field(t.javaClass, t, "val\$externalId") == m.getString("id") })
     }
 }

@@ -176,6 +176,10 @@ class SettingTest {
             val page = open(setting, id, PrivcyPolices::class.java)
             assertEquals(title, page.findViewById<Toolbar>(R.id.toolbar).title.toString())
             assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.mWebview)).lastLoadedUrl)
+            if (url.startsWith("https:")) (java.net.URL(url).openConnection() as java.net.HttpURLConnection).run { // what the WebView gets
+                assertEquals(listOf(200, "text/html"), listOf(responseCode, contentType))
+                assertTrue(inputStream.reader().readText().contains("<h1>$title</h1>"))
+            }
         }
     }
 
