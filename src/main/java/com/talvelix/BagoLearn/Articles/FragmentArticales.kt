@@ -74,6 +74,7 @@ class FragmentArticales : Fragment() {
     ): View? {
         //Object Classes
         Jen = JEN()
+        refreshFirst = false
 
         arrayList.add(0, Pair("الاكثر قراءة", "mostArticles"))
         arrayList.add(1, Pair("اخر المقالات", "last"))
@@ -112,6 +113,7 @@ class FragmentArticales : Fragment() {
     @SuppressLint("WrongConstant")
     fun RefreshCode() {
         blocksContent.removeAllViews()
+        vol?.cancelAll(this)
         countMore = 0
         adViewBlockFun(arrayList[0].first!!, arrayList[countMore].second!!)
         countMore++
@@ -179,7 +181,7 @@ class FragmentArticales : Fragment() {
         my_recyclerview_main: RecyclerView,
         shimmer_view_container: ShimmerFrameLayout
     ) {
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null) vol = Volley.newRequestQueue(activity)
         val ERROR_Mv = DefaultRetryPolicy(0, 0, 1F)
         val mRequert_Mv = object : StringRequest(Request.Method.POST, "$ns/ar_sr/articles_view",
             Response.Listener { response ->
@@ -213,6 +215,7 @@ class FragmentArticales : Fragment() {
                     my_recyclerview_main.visibility = View.VISIBLE
                     adapter.notifyDataSetChanged()
 
+                    if (!isAdded) return@Listener
                     //Chain-load the next block until the first three are shown
                     if (countMore < 3) {
                         adViewBlockFun(arrayList[countMore].first!!, arrayList[countMore].second!!)
@@ -234,6 +237,7 @@ class FragmentArticales : Fragment() {
             }
         }
         mRequert_Mv.retryPolicy = ERROR_Mv
+        mRequert_Mv.setTag(this)
         vol!!.add(mRequert_Mv)
         vol!!.start()
         my_recyclerview_main.adapter = adapter
