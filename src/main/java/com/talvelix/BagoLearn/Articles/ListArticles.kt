@@ -79,7 +79,8 @@ class ListArticles : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
-
+                findViewById<LinearLayout>(R.id.loadingList).visibility = View.GONE
+                loadToast("حدث خطأ ما يرجى المحاولة لاحقاً");
             }) {
             override fun getHeaders(): Map<String, String> {
                 val headerData: MutableMap<String, String> =
@@ -129,7 +130,7 @@ class ListArticles : AppCompatActivity() {
 
                         models.add(ModelArticle("V", idlist,title,subtitle,image,"",date,view))
                         incress+=1;
-                        adapter.notifyItemInserted(incress);
+                        adapter.notifyItemInserted(models.size - 1);
                     }
 
                 } catch (ex: JSONException) {
