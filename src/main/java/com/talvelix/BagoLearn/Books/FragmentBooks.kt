@@ -355,6 +355,7 @@ class FragmentBooks() : Fragment() {
         val adLoader: AdLoader = AdLoader.Builder(getActivity(), ADMOB_AD_UNIT_ID)
             .forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
+                    if (getActivity() == null) { ad.destroy(); return }
                     @SuppressLint("InflateParams") val adView: com.google.android.gms.ads.formats.UnifiedNativeAdView =
                         LayoutInflater.from(getActivity())
                             .inflate(com.talvelix.BagoLearn.R.layout.item_native_ad_book_main, null) as UnifiedNativeAdView
@@ -391,7 +392,7 @@ class FragmentBooks() : Fragment() {
         var star4 = R.drawable.ic_star_on
         var star5 = R.drawable.ic_star_on
 
-        vol = Volley.newRequestQueue(getActivity());
+        if (vol == null) vol = Volley.newRequestQueue(getActivity());
         var url: String = ns + ("/bo_sr/book_view")
         val request: StringRequest =
             object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
@@ -416,7 +417,7 @@ class FragmentBooks() : Fragment() {
                         val getReview = jsonObject.getString("review")
 
 
-                        when (Math.round(getReview.toFloat())) {
+                        when (getReview.toFloatOrNull()?.let { Math.round(it) }) {
                             1 -> {
                                 star1 = R.drawable.ic_star_on
                                 star2 = R.drawable.ic_star_off
