@@ -101,7 +101,7 @@ class ListCommentsBook : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreCommentsBook(idBook: String, start: Int, idUser: String) {
-        vol = Volley.newRequestQueue(this)
+        vol = vol ?: Volley.newRequestQueue(this)
         val request: StringRequest = object : StringRequest(
             Request.Method.POST, "https://api.example/api/v1test/bo_sr/book_rating",
             Response.Listener<String> { response ->
@@ -176,5 +176,10 @@ class ListCommentsBook : AppCompatActivity() {
             }
         }
         my_recyclerview_comments.addOnScrollListener(scrollListener as EndlessRecyclerViewScrollListener)
+    }
+
+    override fun onDestroy() {
+        vol?.stop()
+        super.onDestroy()
     }
 }
