@@ -142,7 +142,7 @@ class ListFavorite : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreBooksFavority(idUser:String, start: String){
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val url = "$ns/bo_sr/book_view"
         val stringRequest: StringRequest = object :
                 StringRequest(
