@@ -150,7 +150,7 @@ class ListSearch : AppCompatActivity() {
     @SuppressLint("WrongConstant")
     fun getMoreBooksFavority(search: String, start: String) {
 
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val url = "$ns/bo_sr/book_view"
 
         val sr: StringRequest =
@@ -245,6 +245,11 @@ class ListSearch : AppCompatActivity() {
         }
         findViewById<RecyclerView>(R.id.my_recyclerview_search).addOnScrollListener(scrollListener)
 
+    }
+
+    override fun onDestroy() {
+        vol?.stop()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
