@@ -204,7 +204,7 @@ class ListCourseVideos : AppCompatActivity() {
           findViewById<LinearLayout>(R.id.loading).visibility = View.VISIBLE
           findViewById<LinearLayout>(R.id.failedLoad).visibility = View.GONE
 
-          vol = Volley.newRequestQueue(this)
+          vol = vol ?: Volley.newRequestQueue(this)
 
           val courseViewRequest = object : StringRequest(Method.POST, "https://courses-api.example/api/v1test/co_sr/course_view",
                   Response.Listener { response ->
@@ -417,6 +417,7 @@ class ListCourseVideos : AppCompatActivity() {
                   "https://courses-api.example/api/v1test/co_sr/course_view",
                   Response.Listener { response ->
 
+                      try {
                       val jenDecode = Jen.DC(response)
                       val json = JSONObject(jenDecode)
 
@@ -424,6 +425,9 @@ class ListCourseVideos : AppCompatActivity() {
                       val msg = json.getString("Message")
 
                       if (isCorrect || !isCorrect) loadToast(msg) else loadToast("حدث خطأ ما حاول لاحقاً")
+                      } catch (e: JSONException) {
+                          loadToast("حدث خطأ ما حاول لاحقاً")
+                      }
 
                   },
                   Response.ErrorListener {
