@@ -156,7 +156,7 @@ class ListCoursesChannels : AppCompatActivity() {
                                 return
                             }
                             try {
-                                models1.add(
+                                if (i == array.length() - 1) models1.add(
                                     ModelCourseList(
                                         "Admob","","","","","","","","","",""
                                     )

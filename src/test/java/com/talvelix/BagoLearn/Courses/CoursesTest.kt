@@ -134,6 +134,7 @@ class CoursesTest {
         val rv = list.findViewById<RecyclerView>(R.id.my_recyclerview_list)
         idleUntil { names(rv, "dart").size == 12 } // the server gives ten; the end shows, so the next page is asked
         assertEquals((1..12).map { "dart $it" }, names(rv, "dart"))
+        assertEquals(2, list.models1.count { it.type == "Admob" }) // one ad row a page
     }
 
     @Test
