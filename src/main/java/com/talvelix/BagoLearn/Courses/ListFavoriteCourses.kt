@@ -105,6 +105,8 @@ class ListFavoriteCourses : AppCompatActivity() {
                 progressDialog.dismiss()
 
             } catch (ex: JSONException) {
+                loadToast("يرجى التأكد من أتصالك بالانترنت")
+                progressDialog.dismiss()
             }
         }, Response.ErrorListener { error -> loadToast("يرجى التأكد من أتصالك بالانترنت");progressDialog.dismiss() }) {
             override fun getHeaders(): MutableMap<String, String> {
