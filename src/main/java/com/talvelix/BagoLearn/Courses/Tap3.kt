@@ -56,6 +56,7 @@ class Tap3 : Fragment(){
     val ADMOB_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000"
     lateinit var adNativeBook: LinearLayout
     var currentNativeAd: UnifiedNativeAd? = null
+    var currentNativeAd2: UnifiedNativeAd? = null
 
 
     lateinit var adNativeBook2: LinearLayout
@@ -117,7 +118,8 @@ class Tap3 : Fragment(){
 
         val builder = AdLoader.Builder(activity, ADMOB_AD_UNIT_ID)
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            val adView = LayoutInflater.from(activity)
+            val act = activity ?: return@forUnifiedNativeAd
+            val adView = LayoutInflater.from(act)
                 .inflate(R.layout.item_native_ad_book_main, null) as UnifiedNativeAdView
             populateUnifiedNativeAdView(unifiedNativeAd, adView)
 
@@ -140,9 +142,14 @@ class Tap3 : Fragment(){
 
         val builder = AdLoader.Builder(activity, ADMOB_AD_UNIT_ID)
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            val adView = LayoutInflater.from(activity)
+            val act = activity ?: return@forUnifiedNativeAd
+            val adView = LayoutInflater.from(act)
                 .inflate(R.layout.item_native_ad_book_main, null) as UnifiedNativeAdView
+            val firstAd = currentNativeAd
+            currentNativeAd = currentNativeAd2
             populateUnifiedNativeAdView(unifiedNativeAd, adView)
+            currentNativeAd2 = currentNativeAd
+            currentNativeAd = firstAd
 
             ad_frame2.removeAllViews()
             ad_frame2.addView(adView)
