@@ -362,8 +362,8 @@ class YoutubeList : YouTubeBaseActivity() {
                     youTubePlayer: YouTubePlayer,
                     b: Boolean
                 ) {
+                    youTubePlayer2 = youTubePlayer
                     if (!b) {
-                        youTubePlayer2 = youTubePlayer
                         youTubePlayer2.loadVideo(firstIdVideo)
                         youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
                         findViewById<ImageView>(R.id.btn_play).setImageDrawable(application.resources.getDrawable(
@@ -452,7 +452,7 @@ class YoutubeList : YouTubeBaseActivity() {
     }
 
     fun onClickVideo(video_id2: String) {
-        if (youTubePlayer2 != null) {
+        if (this::youTubePlayer2.isInitialized) {
             youTubePlayer2.loadVideo(video_id2)
             findViewById<ImageView>(R.id.btn_play).setImageDrawable(
                 application.resources.getDrawable(
@@ -507,13 +507,17 @@ class YoutubeList : YouTubeBaseActivity() {
             ns + "/co_sr/course_view",
             Response.Listener { response ->
 
-                val response_answer = JSONObject(Jen.DC(response))
-                val added = response_answer.getBoolean("add")
-                val message_answer = response_answer.getString("Message")
+                try {
+                    val response_answer = JSONObject(Jen.DC(response))
+                    val added = response_answer.getBoolean("add")
+                    val message_answer = response_answer.getString("Message")
 
-                if (added || !added) {
-                    loadToast(message_answer)
-                } else {
+                    if (added || !added) {
+                        loadToast(message_answer)
+                    } else {
+                        loadToast("حدث خطأ ما حاول لاحقاً")
+                    }
+                } catch (e: JSONException) {
                     loadToast("حدث خطأ ما حاول لاحقاً")
                 }
 
