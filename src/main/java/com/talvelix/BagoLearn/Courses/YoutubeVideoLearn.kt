@@ -193,10 +193,11 @@ class YoutubeVideoLearn : YouTubeBaseActivity() {
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && ::youTubePlayer2.isInitialized) {
 
             youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
             youTubePlayer2.setFullscreen(false)
+            timer.cancel()
             timerWork=true
             timer = Timer()
             timer.schedule(object : TimerTask() {
