@@ -188,6 +188,10 @@ class YoutubeVideoSub : YouTubeBaseActivity() {
             Configuration.ORIENTATION_PORTRAIT -> {
                 youTubePlayer2.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
                 youTubePlayer2.setFullscreen(false)
+                if (timerWork) {
+                    timer.cancel()
+                    timer.purge()
+                }
                 timerWork = true
                 timer = Timer()
                 val doAsynchronousTask = object : TimerTask() {
