@@ -328,7 +328,7 @@ class EditProfile : AppCompatActivity() {
         getProfileInfo()
         findViewById<RelativeLayout>(R.id.selectimage).setOnClickListener{
             var intent: Intent?
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, Array(1){"android.permission.WRITE_EXTERNAL_STORAGE"}, 1)
                 }else{
@@ -373,6 +373,7 @@ class EditProfile : AppCompatActivity() {
 
                 val stringRequest = object : StringRequest(Method.POST, url,
                     Response.Listener<String> { response ->
+                        try {
                         val jsonObject=JSONObject(Jen.DC(response))
                         val editTrue=jsonObject.getBoolean("edit")
                         var message:String= jsonObject.getString("message")
@@ -387,6 +388,10 @@ class EditProfile : AppCompatActivity() {
                         }
                         loadToast(message)
                         progressDialog?.dismiss()
+                        } catch (ex: Exception) {
+                            progressDialog?.dismiss()
+                            loadToast("حدث خطأ ما يرجى المحاولة لاحقاً")
+                        }
 
 
 
@@ -430,7 +435,7 @@ class EditProfile : AppCompatActivity() {
 
         ForActivityResultSelectedImage=registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object: ActivityResultCallback<ActivityResult> {
             override fun onActivityResult(result: ActivityResult) {
-                val dataImg = result.data!!
+                val dataImg = result.data ?: return
                 val imageUri: Uri? = dataImg.data
                 if (imageUri != null) {
                     try {
@@ -489,6 +494,7 @@ class EditProfile : AppCompatActivity() {
 
             },
             Response.ErrorListener { e ->
+                progressDialog?.dismiss()
                 loadToast("حدث خطأ لم يتم التسجيل")
             }
         ){
@@ -521,6 +527,7 @@ class EditProfile : AppCompatActivity() {
                 serverResponse: ServerResponse?,
                 exception: Exception?
             ) {
+                progressDialog?.dismiss()
                 loadToast("لم يتم تحديث الصورة ")
             }
 
@@ -540,9 +547,11 @@ class EditProfile : AppCompatActivity() {
                             val fileName = jsonObject.getString("fN")
                             uploadToServerDB(fileName)
                         } else {
+                            progressDialog?.dismiss()
                             loadToast("حدث خطأ لم يتم تحديث الصورة")
                         }
                     }catch (ex:Exception){
+                        progressDialog?.dismiss()
                         loadToast("حدث خطأ لم يتم تحديث الصورة")
                     }
 
@@ -551,6 +560,7 @@ class EditProfile : AppCompatActivity() {
             }
 
             override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
+                progressDialog?.dismiss()
                 loadToast("لم يتم تحديث الصورة ")
 
             }
