@@ -70,6 +70,7 @@ class ListUsers : AppCompatActivity() {
         })
         findViewById<ImageView>(R.id.imageBest1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                if (!this@ListUsers::idUser1.isInitialized) return
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser1)
                 startActivity(intent)
@@ -77,6 +78,7 @@ class ListUsers : AppCompatActivity() {
         })
         findViewById<ImageView>(R.id.imageBest2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                if (!this@ListUsers::idUser2.isInitialized) return
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser2)
                 startActivity(intent)
@@ -84,6 +86,7 @@ class ListUsers : AppCompatActivity() {
         })
         findViewById<ImageView>(R.id.imageBest3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                if (!this@ListUsers::idUser3.isInitialized) return
                 val intent = Intent(applicationContext, Profile::class.java)
                 intent.putExtra("id", idUser3)
                 startActivity(intent)
