@@ -245,6 +245,7 @@ class LoginChooseImageProfile : AppCompatActivity() {
                 exception: Exception?
             ) {
                 loadToast("لم يتم تحديث الصورة ")
+                progressDialog.dismiss()
             }
 
             override fun onCompleted(
@@ -262,16 +263,21 @@ class LoginChooseImageProfile : AppCompatActivity() {
                             uploadToServerDB(fN)
                         } else {
                             loadToast("حدث خطأ لم يتم تحديث الصورة")
+                            progressDialog.dismiss()
                         }
 
                     } catch (e: Exception) {
                         loadToast("حدث خطأ لم يتم تحديث الصورة")
+                        progressDialog.dismiss()
                     }
+                } else {
+                    progressDialog.dismiss()
                 }
             }
 
             override fun onCancelled(context: Context?, uploadInfo: UploadInfo?) {
                 loadToast("لم يتم تحديث الصورة ")
+                progressDialog.dismiss()
             }
         }
     fun uploadToServerImg(mfilePath:String){
