@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -41,6 +42,7 @@ class Profile : AppCompatActivity() {
     var nameUserGet = ""
     var myIdUser = "-1"
     lateinit var progressDialog: ProgressDialog
+    private var requestQueue: RequestQueue? = null
     fun Report(type_report: String, id_type_report: String) {
         val s = Intent(this, ReportActivity::class.java)
         s.putExtra("type_report", type_report)
@@ -144,7 +146,8 @@ class Profile : AppCompatActivity() {
                 return headers
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        val queue = Volley.newRequestQueue(applicationContext)
+        requestQueue = queue
         queue.add(requst)
 
         requst.retryPolicy = DefaultRetryPolicy(
@@ -244,6 +247,13 @@ class Profile : AppCompatActivity() {
 
 
         }
+    }
+
+    override fun onDestroy() {
+        requestQueue?.cancelAll { true }
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 
     fun loadToast(nodetext: String?) {
