@@ -174,19 +174,22 @@ class RegisterByGoogle : AppCompatActivity() {
             serverResponse: ServerResponse?
         ) {
             if (serverResponse != null) {
-                val dataImgRes = Jen.DCImg(serverResponse.bodyAsString)
-                val decodeJson = JSONObject(dataImgRes)
                 try {
+                    val dataImgRes = Jen.DCImg(serverResponse.bodyAsString)
+                    val decodeJson = JSONObject(dataImgRes)
                     val uS = decodeJson.getBoolean("uS")
                     if (uS) {
                         uploadToServerDB(decodeJson.getString("fN"),decodeJson.getString("dN"))
                     }else{
+                        progressDialog.dismiss()
                         loadToast("حدث خطأ لم يتم التسجيل")
                     }
                 }catch (e : Exception){
                     loadToast("حدث خطأ لم يتم التسجيل")
                     finish()
                 }
+            }else{
+                progressDialog.dismiss()
             }
         }
 
