@@ -110,6 +110,7 @@ class ListFavoritePosts : AppCompatActivity() {
                         jes = j.getJSONObject(i)
                         type_post = jes.getString("type_post")
                         id = jes.getString("id")
+                        text_post = ""
 
                         if(!jes.isNull("text_post")){
                             text_post = jes.getString("text_post")
@@ -153,6 +154,11 @@ class ListFavoritePosts : AppCompatActivity() {
                                     , text_post , Integer.parseInt(nlikes) , Integer.parseInt(ncomments) , img_post , "" , "" , date , checkLikes , Integer.parseInt(verfiy) , n_image , img_post2 , img_post3 , "" , "" , 0 , 0 , 0))
                             }
                             "s" -> {
+                                sName1 = ""
+                                sName2 = ""
+                                sValue1 = 0
+                                sValue2 = 0
+                                selected = 0
                                 if(!jes.isNull("sName1")){
                                     sName1 = jes.getString("sName1")
                                 }
@@ -236,7 +242,7 @@ class ListFavoritePosts : AppCompatActivity() {
     fun getMoreRows(urlRequest : String , start : String , idUser : String) {
 
 
-        vol = Volley.newRequestQueue(this)
+        vol = vol ?: Volley.newRequestQueue(this)
         getDataJson = object : StringRequest(Method.POST, urlRequest,
             Response.Listener { response ->
                 try {
@@ -249,6 +255,7 @@ class ListFavoritePosts : AppCompatActivity() {
                         jes = j.getJSONObject(i)
                         type_post = jes.getString("type_post")
                         id = jes.getString("id")
+                        text_post = ""
 
                         if(!jes.isNull("text_post")){
                             text_post = jes.getString("text_post")
@@ -292,6 +299,11 @@ class ListFavoritePosts : AppCompatActivity() {
                                     , text_post , Integer.parseInt(nlikes) , Integer.parseInt(ncomments) , img_post , "" , "" , date , checkLikes , Integer.parseInt(verfiy) , n_image , img_post2 , img_post3 , "" , "" , 0 , 0 , 0))
                             }
                             "s" -> {
+                                sName1 = ""
+                                sName2 = ""
+                                sValue1 = 0
+                                sValue2 = 0
+                                selected = 0
                                 if(!jes.isNull("sName1")){
                                     sName1 = jes.getString("sName1")
                                 }
