@@ -91,6 +91,12 @@ class ListMyPosts : AppCompatActivity() {
 
                     type_post = jes.getString("type_post")
                     id = jes.getString("id")
+                    text_post = ""
+                    sName1 = ""
+                    sName2 = ""
+                    sValue1 = 0
+                    sValue2 = 0
+                    selected = 0
                     if (!jes.isNull("text_post")) {
                         text_post = jes.getString("text_post")
                     }
@@ -332,7 +338,7 @@ class ListMyPosts : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest:String,start:String,idUser:String) {
-        vol = Volley.newRequestQueue(this@ListMyPosts)
+        if (vol == null) vol = Volley.newRequestQueue(this@ListMyPosts)
         getDataJson = object : StringRequest(Method.POST, urlRequest, Response.Listener { response ->
             try {
                 j = JSONObject(Jen.DC(response)).getJSONArray("alldata")
@@ -341,6 +347,12 @@ class ListMyPosts : AppCompatActivity() {
 
                     type_post = jes.getString("type_post")
                     id = jes.getString("id")
+                    text_post = ""
+                    sName1 = ""
+                    sName2 = ""
+                    sValue1 = 0
+                    sValue2 = 0
+                    selected = 0
                     if (!jes.isNull("text_post")) {
                         text_post = jes.getString("text_post")
                     }

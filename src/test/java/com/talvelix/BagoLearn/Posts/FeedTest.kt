@@ -16,6 +16,7 @@ import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostQue
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostTextViewHolder
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostVideoYoutubeViewHolder
 import com.talvelix.BagoLearn.idleUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,6 +95,7 @@ class FeedTest {
     @Test
     fun myPostsFromTheDrawerArePaged() {
         val me = login("هدى").getString("id")
+        Store.addPost(me, "", "i", "img_post" to Backend.IMAGES + "course.png", "text_post" to JSONObject.NULL) // an image without text
         repeat(12) { Store.addPost(me, "منشوري $it") }
         Store.addPost(member("غيري"), "ليس لي")
         val home = Robolectric.buildActivity(Home::class.java).setup().get()
@@ -102,8 +104,9 @@ class FeedTest {
         idleUntil { list.modelsPost.size >= 10 }
         val rv = list.findViewById<RecyclerView>(R.id.my_recyclerview_list)
         rows(rv)
-        idleUntil { list.modelsPost.size == 12 }
-        assertEquals((11 downTo 0).map { "منشوري $it" }, rows(rv).map { it[2] })
+        idleUntil { list.modelsPost.size == 13 }
+        assertEquals((11 downTo 0).map { "منشوري $it" }, rows(rv).take(12).map { it[2] })
+        assertEquals("", list.modelsPost.last().textPost) // not the text of the post before it
     }
 
     @Test
