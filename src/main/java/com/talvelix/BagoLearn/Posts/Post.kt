@@ -610,7 +610,7 @@ class Post : AppCompatActivity() {
             }
         }, {
             loadToast("حدث خطأ ما يرجى التأكد من اتصالك بالانترنت")
-            finish()
+            progressDialog!!.dismiss()
         }) {
             override fun getHeaders(): Map<String, String> {
                 val params = HashMap<String, String>()
@@ -972,7 +972,7 @@ class Post : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 /*اذا كان مربع المحادثة خالي من الحرف إظهار زر الاعجاب
          * واما اذا كان يحتوي على حرف اظهار زر ارسال التعليق*/
-                if (s.trim().length == 1) {
+                if (s.trim().isNotEmpty()) {
                     val addComment = findViewById<LinearLayout>(R.id.addComment)
                     addComment.visibility = View.VISIBLE
                     val likeLin = findViewById<LinearLayout>(R.id.likeLin)

@@ -103,6 +103,8 @@ class PostTest {
         assertEquals(View.GONE, send.visibility)
         screen.type("   ")
         assertEquals(View.GONE, send.visibility)
+        screen.findViewById<EditText>(R.id.EditTextCommentPost).setText("نص ملصوق")
+        assertEquals(View.VISIBLE, send.visibility)
         screen.type("تعليق جديد")
         assertEquals(View.VISIBLE, send.visibility)
         send.performClick()
