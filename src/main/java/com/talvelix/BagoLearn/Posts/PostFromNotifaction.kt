@@ -141,6 +141,8 @@ class PostFromNotifaction : AppCompatActivity() {
                 object : StringRequest(Request.Method.POST, "$ns/po_sr/post_actions", Response.Listener<String> { response ->
                     val value3: Long = value1 + value2
                     findViewById<TextView>(R.id.nSelected).text = value3.toString()
+                    findViewById<TextView>(R.id.sName1_Select).text = sName1
+                    findViewById<TextView>(R.id.sName2_Select).text = sName2
                     findViewById<LinearLayout>(R.id.select).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.selected).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.nSelectedL).visibility = View.VISIBLE
@@ -700,7 +702,7 @@ class PostFromNotifaction : AppCompatActivity() {
                                         progressDialog.dismiss()
                                     }, Response.ErrorListener {
                                         loadToast("حدث خطأ ما يرجى التأكد من اتصالك بالانترنت")
-                                        finish()
+                                        progressDialog.dismiss()
                                     }) {
                                         override fun getHeaders(): kotlin.collections.MutableMap<String, String> {
                                             val params = HashMap<String, String>()
@@ -852,7 +854,7 @@ class PostFromNotifaction : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.imagUser).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                if (Integer.parseInt(idUserPostGet) != 1) {
+                if (idUserPostGet.isNotEmpty() && Integer.parseInt(idUserPostGet) != 1) {
                     val intent = Intent(this@PostFromNotifaction, Profile::class.java);
                     intent.putExtra("id", idUserPostGet)
                     view!!.context.startActivity(intent)

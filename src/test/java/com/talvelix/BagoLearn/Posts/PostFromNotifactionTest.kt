@@ -65,6 +65,7 @@ class PostFromNotifactionTest {
         screen.findViewById<View>(R.id.textSName1).performClick()
         idleUntil { screen.findViewById<View>(R.id.selected).visibility == View.VISIBLE }
         assertEquals(listOf("50%", "50%", "2"), listOf(R.id.valueRatio1, R.id.valueRatio2, R.id.nSelected).map { text(screen, it) })
+        assertEquals(listOf("VS Code", "Vim"), listOf(R.id.sName1_Select, R.id.sName2_Select).map { text(screen, it) })
         assertEquals(1, Store.mark("poll", poll, me)!!.getInt("value"))
     }
 
