@@ -173,6 +173,7 @@ class PostYoutube : YouTubeBaseActivity() {
                         })
                     }
                 }
+                timer.cancel()
                 timer = Timer()
                 timer.schedule(doAsyncTask, 0, 1000)
             }
