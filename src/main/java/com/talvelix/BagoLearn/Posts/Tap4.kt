@@ -130,7 +130,9 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
     ///////////////////////////////////////////////// first get Posts
     fun getFirstRows(urlRequest: String, start: String, idUser: String) {
        val typeRequest = "postHome"
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null) {
+            vol = Volley.newRequestQueue(activity)
+        }
         getDataJson = object :
             StringRequest(Method.POST, urlRequest, Response.Listener { response ->
                 try {
@@ -148,6 +150,8 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
                             id = jes.getString("id")
                             if(!jes.isNull("text_post")) {
                                 text_post = jes.getString("text_post")
+                            } else {
+                                text_post = ""
                             }
                             nlikes = jes.getString("nlikes")
                             ncomments = jes.getString("ncomments")
@@ -298,7 +302,9 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
     ///////////////////////////////////////////////// second get More Post
     fun getMoreRows(urlRequest: String, start: String ,idUser: String) {
         val typeRequest = "postHome"
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null) {
+            vol = Volley.newRequestQueue(activity)
+        }
         getDataJson = object :
             StringRequest(Method.POST, urlRequest, Response.Listener { response2 ->
                 try {
@@ -371,7 +377,9 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
                                 if(!jes.isNull("sValue2")) {
                                               sValue2 = jes.getLong("sValue2")
                                 }
-                                selected = jes.getInt("selected")
+                                if(!jes.isNull("selected")) {
+                                    selected = jes.getInt("selected")
+                                }
                                 val addList = ModelsMultiViewPost(
                                     "postQuestion", id, idUserPost, nameUser, imageUser, text_post,
                                     nlikes.toInt(), ncomments.toInt(), img_post, "", "", date,
