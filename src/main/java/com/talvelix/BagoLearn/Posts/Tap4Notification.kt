@@ -146,7 +146,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
         incress = 0
         loadMoreView?.setVisibility(View.GONE)
         failedLoadMoreView?.setVisibility(View.GONE)
-        shimmer_view_container.setVisibility(View.VISIBLE)
+        shimmer_view_container_sub.setVisibility(View.VISIBLE)
         LoadingSwip_nonet.setVisibility(View.GONE)
         LoadingSwip_noserver.setVisibility(View.GONE)
         my_recyclerview.setVisibility(View.GONE)
@@ -176,7 +176,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
 
     @SuppressLint("WrongConstant")
     fun getAttentionRow(urlRequest: String) {
-        vol = Volley.newRequestQueue(getActivity())
+        if (vol == null) vol = Volley.newRequestQueue(getActivity())
         getDataJson = object : StringRequest(Request.Method.POST,
             urlRequest,
             Response.Listener { response ->
@@ -267,7 +267,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
 
     @SuppressLint("WrongConstant")
     fun getFirstRows(urlRequest: String, start: String, idUser: String) {
-        vol = Volley.newRequestQueue(getActivity())
+        if (vol == null) vol = Volley.newRequestQueue(getActivity())
         getDataJson = object : StringRequest(Request.Method.POST,
             urlRequest,
             Response.Listener { response ->
@@ -288,6 +288,8 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
                             id = jes.getString("id")
                             if (!jes.isNull("text_post")) {
                                 text_post = jes.getString("text_post")
+                            } else {
+                                text_post = ""
                             }
                             nlikes = jes.getString("nlikes")
                             ncomments = jes.getString("ncomments")
@@ -561,7 +563,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
         loadMoreView!!.visibility = View.VISIBLE
         failedLoadMoreView!!.visibility = View.GONE
         getLoadWait = true
-        vol = Volley.newRequestQueue(getActivity())
+        if (vol == null) vol = Volley.newRequestQueue(getActivity())
         getDataJson = object : StringRequest(Request.Method.POST,
             urlRequest,
             Response.Listener { response ->
@@ -662,7 +664,9 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
                                     if (!jes.isNull("sValue2")) {
                                         sValue2 = jes.getLong("sValue2")
                                     }
-                                    selected = jes.getInt("selected")
+                                    if (!jes.isNull("selected")) {
+                                        selected = jes.getInt("selected")
+                                    }
                                     modelsPost.add(
                                         ModelsMultiViewPost(
                                             "postQuestion",
@@ -830,7 +834,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
         var adapterMultiViewPost =
             RecyclerAdapterMultiViewPost(modelsPost2, requireActivity(), "Home")
 
-        vol = Volley.newRequestQueue(getActivity())
+        if (vol == null) vol = Volley.newRequestQueue(getActivity())
         val postParamaters = ns + "/po_sr/post_view"
         var responseListener = Response.Listener<String> { response ->
             try {
