@@ -103,6 +103,8 @@ class TapProfile2_Posts: Fragment(){
                                 id = jes.getString("id")
                                 if (!jes.isNull("text_post"))
                                     text_post = jes.getString("text_post")
+                                else
+                                    text_post = ""
                                 nlikes = jes.getString("nlikes")
                                 ncomments = jes.getString("ncomments")
                                 date = jes.getString("date")
@@ -192,7 +194,8 @@ class TapProfile2_Posts: Fragment(){
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, start:String, idUserProfile:String, myIduser:String){
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null)
+            vol = Volley.newRequestQueue(activity)
         getDataJson = object :
             StringRequest(
                 Request.Method.POST,
@@ -212,6 +215,8 @@ class TapProfile2_Posts: Fragment(){
                                 id = jes.getString("id")
                                 if (!jes.isNull("text_post"))
                                     text_post = jes.getString("text_post")
+                                else
+                                    text_post = ""
                                 nlikes = jes.getString("nlikes")
                                 ncomments = jes.getString("ncomments")
                                 date = jes.getString("date")
