@@ -116,8 +116,8 @@ class UploadPost : YouTubeBaseActivity() {
 
 
             if (serverResponse != null) Jen.apply {
-                val isOsObj = JSONObject(this.DCImg(serverResponse.getBodyAsString()))
                 try {
+                    val isOsObj = JSONObject(this.DCImg(serverResponse.getBodyAsString()))
                     if (isOsObj.getBoolean("uS")){
                         val fN = isOsObj.getString("fN")
                         val dN = isOsObj.getString("dN")
@@ -159,8 +159,8 @@ class UploadPost : YouTubeBaseActivity() {
 
             if (serverResponse != null) {
                 Jen.apply {
-                    val isOsObj = JSONObject(DCImg(serverResponse.getBodyAsString()))
                     try {
+                        val isOsObj = JSONObject(DCImg(serverResponse.getBodyAsString()))
                         if (isOsObj.getBoolean("uS")){
                             val fN = isOsObj.getString("fN")
                             val fN2 = isOsObj.getString("fN2")
@@ -205,8 +205,8 @@ class UploadPost : YouTubeBaseActivity() {
 
             if (serverResponse != null) {
                 Jen.apply {
-                    val isOsObj = JSONObject(DCImg(serverResponse.getBodyAsString()))
                     try {
+                        val isOsObj = JSONObject(DCImg(serverResponse.getBodyAsString()))
                         if (isOsObj.getBoolean("uS")){
                             val fN = isOsObj.getString("fN")
                             val fN2 = isOsObj.getString("fN2")
@@ -349,12 +349,14 @@ class UploadPost : YouTubeBaseActivity() {
                 } catch (e : JSONException){
                     SnackbarFun("حدث خطأ ما يرجى المحاولة لاحقاً")
                     progressDialog.dismiss()
+                    findViewById<LinearLayout>(R.id.publishLoading).visibility = View.GONE
 
                 }
 
             }, Response.ErrorListener {
                 SnackbarFun("حدث خطأ ما يرجى المحاولة لاحقاً")
                 progressDialog.dismiss()
+                findViewById<LinearLayout>(R.id.publishLoading).visibility = View.GONE
 
             })
         {
@@ -516,6 +518,12 @@ class UploadPost : YouTubeBaseActivity() {
                 findViewById<LinearLayout>(R.id.blockImage1).visibility=View.GONE
                 findViewById<LinearLayout>(R.id.blockImage2).visibility=View.GONE
                 findViewById<LinearLayout>(R.id.blockImage3).visibility=View.GONE
+                imageViewState1 = false
+                imageViewState2 = false
+                imageViewState3 = false
+                imagePos1 = 0
+                imagePos2 = 1
+                imagePos3 = 2
 
                 images.clear()
                 images = data.getParcelableArrayListExtra<Image>("ImagePickerImages")!!
