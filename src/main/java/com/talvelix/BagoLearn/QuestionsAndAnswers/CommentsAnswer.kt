@@ -116,6 +116,9 @@ class CommentsAnswer : AppCompatActivity() {
         LManager=
             LinearLayoutManager(this@CommentsAnswer.applicationContext)
         my_recyclerview_list.layoutManager=LManager
+        if (::scrollListener.isInitialized) {
+            my_recyclerview_list.removeOnScrollListener(scrollListener)
+        }
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getMoreRowsComment(ns+"/qu_sr/answers_comments", incress.toString(),idUser,idAnswer)
@@ -131,7 +134,7 @@ class CommentsAnswer : AppCompatActivity() {
     }
     @SuppressLint("WrongConstant")
     fun getFirstRowsComment(urlRequest:String,start : String,idUser:String,idAnswer:String) {
-        vol= Volley.newRequestQueue(this@CommentsAnswer)
+        if (vol == null) vol= Volley.newRequestQueue(this@CommentsAnswer)
         val jsonrequest =
             object : StringRequest(Request.Method.POST,urlRequest, Response.Listener {
                 try{
@@ -206,7 +209,7 @@ class CommentsAnswer : AppCompatActivity() {
     }
     @SuppressLint("WrongConstant")
     fun getMoreRowsComment(urlRequest:String, start : String,idUser:String,idAnswer:String){
-        vol= Volley.newRequestQueue(this@CommentsAnswer)
+        if (vol == null) vol= Volley.newRequestQueue(this@CommentsAnswer)
         val jsonrequest =
             object : StringRequest(Request.Method.POST,urlRequest, Response.Listener {
                 try{
@@ -281,6 +284,7 @@ class CommentsAnswer : AppCompatActivity() {
                     dialog.dismiss()
                     val url=ns+"/qu_sr/answers_comments"
                     val jsonrequest = object:StringRequest(Request.Method.POST,url, Response.Listener { response->
+                        try {
                         val decodeReponse= Jen.DC(response)
                         val responses = JSONObject(decodeReponse).getJSONArray("responseState").getJSONObject(0)
                         val insert = responses.getBoolean("add")
@@ -292,6 +296,10 @@ class CommentsAnswer : AppCompatActivity() {
                             loadToast(message)
                             progressDialog.dismiss()
                         } else {
+                            loadToast("حدث خطأ ما")
+                            progressDialog.dismiss()
+                        }
+                        } catch (e: JSONException) {
                             loadToast("حدث خطأ ما")
                             progressDialog.dismiss()
                         }
@@ -313,7 +321,8 @@ class CommentsAnswer : AppCompatActivity() {
                             return mHeader
                         }
                     }
-                    val requestQueue = Volley.newRequestQueue(this@CommentsAnswer)
+                    if (vol == null) vol = Volley.newRequestQueue(this@CommentsAnswer)
+                    val requestQueue = vol!!
                     jsonrequest.retryPolicy = DefaultRetryPolicy(20000,-1,1.0f)
                     requestQueue.add(jsonrequest)
                 }
@@ -326,6 +335,10 @@ class CommentsAnswer : AppCompatActivity() {
     }
     fun loadToast(content:String?){
         Toast.makeText(this, content, Toast.LENGTH_LONG).show()
+    }
+    override fun onDestroy() {
+        vol?.stop()
+        super.onDestroy()
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
