@@ -145,7 +145,7 @@ class ListMyQuestions : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest:String, start: String , idUser: String){
-        vol = Volley.newRequestQueue(this)
+        vol = vol ?: Volley.newRequestQueue(this)
         val stringRequest = object : StringRequest(Request.Method.POST, urlRequest,
                 Response.Listener<String> { response ->
                     try {
