@@ -189,7 +189,7 @@ class ListSearchQuestions : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, start: String, idUser: String,search:String) {
-        vol = Volley.newRequestQueue(this@ListSearchQuestions)
+        vol = vol ?: Volley.newRequestQueue(this@ListSearchQuestions)
         val request: StringRequest = object : StringRequest(Request.Method.POST, urlRequest, object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 try {
