@@ -153,12 +153,14 @@ class Question : AppCompatActivity() {
                     it.title == "التاريخ" -> {
                         findViewById<TextView>(R.id.textOrderBy).text = it.title
                         sharePref.setOrderAnswer("date")
+                        orderAnswer = "date"
                         refresh_answers("date")
                         true
                     }
                     it.title == "نقاط الخبرة" -> {
                         findViewById<TextView>(R.id.textOrderBy).text = it.title
                         sharePref.setOrderAnswer("votes")
+                        orderAnswer = "votes"
                         refresh_answers("votes")
                         true
                     }
@@ -383,10 +385,10 @@ class Question : AppCompatActivity() {
                 finish()
             } else if (!delete) {
                 loadToast(message)
-                progressDialog.dismiss()
+                if (::progressDialog.isInitialized) progressDialog.dismiss()
             } else {
                 loadToast("حدث خطأ ما")
-                progressDialog.dismiss()
+                if (::progressDialog.isInitialized) progressDialog.dismiss()
             }
         }, Response.ErrorListener {
             loadToast("لم يتم الحذف , حدث خطأ ما")
@@ -742,6 +744,8 @@ class Question : AppCompatActivity() {
         getFirstRowsComments(incress.toString(), idUser, idQuestion, orderAnswerP)
         LManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.my_recyclerview_QuestionAnswers).layoutManager = LManager
+        if (::scrollListener.isInitialized)
+            findViewById<RecyclerView>(R.id.my_recyclerview_QuestionAnswers).removeOnScrollListener(scrollListener)
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getMoreRowsComments(incress.toString(), idUser, idQuestion, orderAnswerP)
@@ -920,7 +924,7 @@ class Question : AppCompatActivity() {
                         pairs["idQuestion"] = id_question
                         pairs["votes"] = votesInt.toString()
                         pairs["typeVotes"] = "neg"
-                        pairs["typeVotesValue"] = "min2"
+                        pairs["typeVotesValue"] = "min1"
                         val headers: MutableMap<String, String> = HashMap()
                         headers["SRT"] = Jen.en(pairs)
                         return headers

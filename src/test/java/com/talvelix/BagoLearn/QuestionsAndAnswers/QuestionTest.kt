@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import backend.Questions
 import backend.Store
@@ -63,6 +64,12 @@ class QuestionTest {
         assertEquals(listOf("الإجابة الأقدم", "الإجابة الأحدث"), screen.answerTexts())
         assertEquals("نقاط الخبرة", screen.text(R.id.textOrderBy))
         assertEquals("votes", SharePrefence(screen).orderAnswer)
+        // a pull to refresh keeps the order picked
+        val before = screen.adapterQuestionsAnswers
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { screen.adapterQuestionsAnswers !== before && screen.answers().adapter === screen.adapterQuestionsAnswers && screen.adapterQuestionsAnswers.itemCount == 2 }
+        assertEquals(listOf("الإجابة الأقدم", "الإجابة الأحدث"), screen.answerTexts())
     }
 
     @Test
