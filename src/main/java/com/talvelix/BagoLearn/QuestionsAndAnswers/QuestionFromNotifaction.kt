@@ -198,7 +198,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
                     finish()
                 }else{
                     loadToast(DeleteMessage)
-                    progressDialog.dismiss()
+                    if (::progressDialog.isInitialized) progressDialog.dismiss()
                 }
 
 
@@ -1087,7 +1087,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
                         objectPHearders["idQuestion"]   = id_question
                         objectPHearders["votes"]        = "" + votesFuture
                         objectPHearders["typeVotes"]    = "neg"
-                        objectPHearders["typeVotesValue"]    = "min2"
+                        objectPHearders["typeVotesValue"]    = "min1"
                         val parmasText = HashMap<String, String>()
                         parmasText["SRT"] = Jen.en(objectPHearders)
 
