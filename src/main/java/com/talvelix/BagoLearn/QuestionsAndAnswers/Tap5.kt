@@ -82,6 +82,7 @@ class Tap5 : Fragment(),Home.removeItemQuestion, Home.refreshQuestionsInterface 
         getFirstRows("$ns/qu_sr/question_view", incress.toString(), userId)
         LManager = LinearLayoutManager(activity)
         my_recyclerview.layoutManager = LManager
+        scrollListener?.let { my_recyclerview.removeOnScrollListener(it) }
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getMoreRows("$ns/qu_sr/question_view", incress.toString(), userId)
@@ -132,7 +133,7 @@ class Tap5 : Fragment(),Home.removeItemQuestion, Home.refreshQuestionsInterface 
                         val id_user = jo.getString("id_user")
                         val checkVotes = jo.getString("checkVotes")
 
-                        val ago = DateUtils.getRelativeDateTimeString(requireActivity(),
+                        val ago = DateUtils.getRelativeDateTimeString(my_recyclerview.context,
                             time.toLong(),DateUtils.SECOND_IN_MILLIS,
                             DateUtils.WEEK_IN_MILLIS,
                             DateUtils.FORMAT_ABBREV_ALL)
@@ -270,7 +271,7 @@ class Tap5 : Fragment(),Home.removeItemQuestion, Home.refreshQuestionsInterface 
                     val id_user = jo.getString("id_user")
                     val checkVotes = jo.getString("checkVotes")
 
-                    val ago = DateUtils.getRelativeDateTimeString(requireActivity(),
+                    val ago = DateUtils.getRelativeDateTimeString(my_recyclerview.context,
                         time.toLong(),DateUtils.SECOND_IN_MILLIS,
                         DateUtils.WEEK_IN_MILLIS,
                         DateUtils.FORMAT_ABBREV_ALL).toString()
