@@ -144,7 +144,7 @@ class TapProfile3_Questions : Fragment() {
     fun getMoreRows(urlRequest: String, start: String,myIdUser:String,idUserProfile:String) {
 
 
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null) vol = Volley.newRequestQueue(activity)
         val request: StringRequest = object : StringRequest(Method.POST, urlRequest,
 
             Response.Listener { response ->
@@ -274,6 +274,12 @@ class TapProfile3_Questions : Fragment() {
 
 
         return view
+    }
+
+    override fun onDestroyView() {
+        vol?.cancelAll(RequestQueue.RequestFilter { true })
+        vol?.stop()
+        super.onDestroyView()
     }
 
 }
