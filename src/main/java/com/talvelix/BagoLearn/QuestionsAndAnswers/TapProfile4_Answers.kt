@@ -183,7 +183,7 @@ class TapProfile4_Answers  : Fragment() {
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, start: String, myIdUser: String, idUserProfile: String) {
 
-        vol = com.android.volley.toolbox.Volley.newRequestQueue(activity)
+        if (vol == null) vol = com.android.volley.toolbox.Volley.newRequestQueue(activity)
 
 
         val stringRequest = object : com.android.volley.toolbox.StringRequest(
