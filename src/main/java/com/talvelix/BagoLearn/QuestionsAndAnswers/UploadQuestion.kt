@@ -62,6 +62,7 @@ open class UploadQuestion : AppCompatActivity() {
     var descQuestionT = ""
     var textPost = ""
     var typeQuestion = "s"
+    private var codeLanguage = ""
     var idQuestionEdit: String? = null // EditQuestion: the id of the question being edited
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -363,6 +364,7 @@ open class UploadQuestion : AppCompatActivity() {
             add.setOnClickListener{
                 val title1 = name.text.toString().trim()
                 if (title1.isNotEmpty()){
+                    codeLanguage = title1
                     mWebview.loadUrl("javascript:getValueT()");
                     customize_dialog.dismiss()
                 }else{
@@ -384,7 +386,7 @@ open class UploadQuestion : AppCompatActivity() {
     inner class WebAppInterface(internal var mContext: Context) {
         @JavascriptInterface
         fun showCode(code: String) {
-            insertCodeStr("d",code)
+            runOnUiThread { insertCodeStr(codeLanguage, code) }
         }
     }
 

@@ -108,7 +108,7 @@ class UploadQuestionTest {
         }
         val markdown = text.text.toString()
         assertTrue(markdown, markdown.contains("[التوثيق](https://kotlinlang.org)") &&
-            markdown.contains("![شكل](https://images.example/uploads/user.png)") && markdown.contains("```d\nlist.sortDescending()\n```"))
+            markdown.contains("![شكل](https://images.example/uploads/user.png)") && markdown.contains("```kotlin\nlist.sortDescending()\n```"))
 
         form.findViewById<View>(R.id.iconPreview).performClick()
         val preview = next(form, QuestionPreview::class.java)
