@@ -130,6 +130,7 @@ class RecyclerAdapterCommentsAnswer(
         val url = "$ns/qu_sr/answers_comments"
         val stringRequest: StringRequest = object : StringRequest(Method.POST, url,
             Response.Listener { response ->
+                try {
                 val jsonObjectResponse =
                     JSONObject(Jen.DC(response))
                 val add = jsonObjectResponse.getBoolean("add")
@@ -140,6 +141,9 @@ class RecyclerAdapterCommentsAnswer(
                     loadToast(Message)
                 } else {
                     loadToast("حدث خطأ ما")
+                }
+                } catch (e: Exception) {
+                    loadToast("لم يتم الحذف , حدث خطأ ما")
                 }
                 progressDialog.dismiss()
             },
