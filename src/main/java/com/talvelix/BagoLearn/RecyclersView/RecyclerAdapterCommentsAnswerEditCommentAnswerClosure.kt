@@ -42,10 +42,19 @@ class RecyclerAdapterCommentsAnswerEditCommentAnswerClosure(val adapter: Recycle
                 Request.Method.POST, url,
                 object : Response.Listener<String> {
                     override fun onResponse(response: String) {
-                        val myJson = JSONObject(adapter.Jen.DC(response))
-                        val add = myJson.getBoolean("add")
+                        val myJson: JSONObject
+                        val add: Boolean
+                        var message: String
+                        try {
+                            myJson = JSONObject(adapter.Jen.DC(response))
+                            add = myJson.getBoolean("add")
 
-                        var message = myJson.getString("Message")
+                            message = myJson.getString("Message")
+                        } catch (e: Exception) {
+                            adapter.loadToast("حدث خطأ ما يرجى المحاولة لاحقاً")
+                            adapter.progressDialog.dismiss()
+                            return
+                        }
 
                         if (add) {
 
