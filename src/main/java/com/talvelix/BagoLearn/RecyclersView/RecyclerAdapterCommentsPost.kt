@@ -83,6 +83,7 @@ class RecyclerAdapterCommentsPost(modelsList: ArrayList<ModelCommentsPost>, cont
     var hashMapLikes :HashMap<String, String> = HashMap()
     var hashMapLikesActive :HashMap<String, String> = HashMap()
     lateinit var Jen:JEN;
+    private val requestQueue by lazy { Volley.newRequestQueue(mContext) }
 
     override fun onBindViewHolder(holder: CostomViewHolder, position :Int) {
 
@@ -321,7 +322,6 @@ class RecyclerAdapterCommentsPost(modelsList: ArrayList<ModelCommentsPost>, cont
                 return headers
             }
         }
-        val requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(
             DefaultRetryPolicy(
@@ -350,7 +350,6 @@ class RecyclerAdapterCommentsPost(modelsList: ArrayList<ModelCommentsPost>, cont
                 return headers
             }
         }
-        val requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(
             DefaultRetryPolicy(
