@@ -60,7 +60,15 @@ class RecyclerAdapterCourseVideosLearn(modelsList: ArrayList<ModelCourseVideoLea
             override fun onInitializationFailure(p0: YouTubeThumbnailView?,p1: YouTubeInitializationResult?) {
             }
             override fun onInitializationSuccess(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader?) {
-                p1!!.setVideo(cours.idVideo)
+                p1!!.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener{
+                    override fun onThumbnailLoaded(p2: YouTubeThumbnailView?, p3: String?) {
+                        p1.release()
+                    }
+                    override fun onThumbnailError(p2: YouTubeThumbnailView?, p3: YouTubeThumbnailLoader.ErrorReason?) {
+                        p1.release()
+                    }
+                })
+                p1.setVideo(cours.idVideo)
             }
         })
 
