@@ -54,6 +54,9 @@ class RecyclerAdapterListBooks(modelsList: ArrayList<ModelListBooks>, context: C
         holder.numDownload.text = book.ndownloads
         if (book.image != "") {
             Picasso.get().load(book.image).into(holder.imagBook)
+        } else {
+            Picasso.get().cancelRequest(holder.imagBook)
+            holder.imagBook.setImageDrawable(null)
         }
         val stars = arrayOf(holder.star1v, holder.star2v, holder.star3v, holder.star4v, holder.star5v)
         for (s in stars.indices) {
