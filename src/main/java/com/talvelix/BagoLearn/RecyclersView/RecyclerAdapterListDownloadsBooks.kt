@@ -212,9 +212,12 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
                                 currentProgress = FileDownloader.getImpl().getSoFar(idDownload).toLong()
                                 val progress: Int = (((currentProgress.toFloat() / totalFile.toFloat()) * 100).toInt())
                             withContext(Dispatchers.Main) {
-                                holder.progressBar.progress = progress
-                                holder.nProgressDownload.text =
-                                    "$progress" + "%"
+                                val boundPosition = holder.adapterPosition
+                                if (boundPosition != RecyclerView.NO_POSITION && boundPosition < modelsList.size && modelsList[boundPosition].idDownloadRequest == idDownload) {
+                                    holder.progressBar.progress = progress
+                                    holder.nProgressDownload.text =
+                                        "$progress" + "%"
+                                }
                             }
 
 
@@ -224,7 +227,9 @@ class RecyclerAdapterListDownloadsBooks(var modelsList: ArrayList<BooksDownloads
                         }
 
                         if (myDownloadFileBook.getStatusDownload(idDownload, fileName).toInt() == -3){
-                            editItem(position);
+                            withContext(Dispatchers.Main) {
+                                editItem(position);
+                            }
                         }
                     }
 
