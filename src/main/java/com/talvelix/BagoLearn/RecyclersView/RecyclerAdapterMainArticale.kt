@@ -44,6 +44,9 @@ class RecyclerAdapterMainArticale(modelsList: ArrayList<ModelArticle>, context: 
         viewHolder.nviewsArticle.text = article.nview
         if (article.image != "") {
             Picasso.get().load(article.image).into(viewHolder.imageArticle)
+        } else {
+            Picasso.get().cancelRequest(viewHolder.imageArticle)
+            viewHolder.imageArticle.setImageDrawable(null)
         }
 
         viewHolder.setOnCostomItemClickListener(object : CostomItemClickListener {
