@@ -40,6 +40,9 @@ class RecyclerAdapterMainBooks(modelsList: ArrayList<ModelMain>, context: Contex
         val book = modelsList[i]
         if (book.image != "") {
             Picasso.get().load(book.image).into(viewHolder.imagBook)
+        } else {
+            Picasso.get().cancelRequest(viewHolder.imagBook)
+            viewHolder.imagBook.setImageDrawable(null)
         }
         viewHolder.numDownload.text = book.ndownloads
         viewHolder.star1v.setImageResource(book.star1)
