@@ -136,6 +136,7 @@ class RecyclerAdapterMultiViewPost() : RecyclerView.Adapter<RecyclerView.ViewHol
         if (model.getTextPost().isNullOrEmpty()) {
             myViewHolder.textPostA.visibility = View.GONE
         } else{
+                myViewHolder.textPostA.visibility = View.VISIBLE
                 myViewHolder.textPostA.addAutoLinkMode(AutoLinkMode.MODE_URL)
                 myViewHolder.textPostA.setUrlModeColor(ContextCompat.getColor(mContext, R.color.colorLinkPost))
                 val customLink1: Link
