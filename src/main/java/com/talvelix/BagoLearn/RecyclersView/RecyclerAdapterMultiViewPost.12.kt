@@ -54,6 +54,13 @@ class RecyclerAdapterMultiViewPost(private val allPostArray:ArrayList<MutableMap
 
     }
 
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    }
+
+    override fun getItemCount(): Int {
+        return allPostArray.size
+    }
+
     class PostPollViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
 
         lateinit var imagUser:ImageView
