@@ -11,7 +11,7 @@ import com.google.android.youtube.player.YouTubeThumbnailView
 import com.luseen.autolinklibrary.AutoLinkTextView
 import com.talvelix.BagoLearn.R
 
-class RecyclerAdapterMultiViewPost(
+abstract class RecyclerAdapterMultiViewPost(
     val list: List<Any?>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
