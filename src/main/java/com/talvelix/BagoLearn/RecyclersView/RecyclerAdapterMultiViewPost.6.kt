@@ -45,9 +45,11 @@ class RecyclerAdapterMultiViewPost(private var modelsList: ArrayList<ModelsMulti
     var colorLink: String = "#2196F3"
     var ins: IntRange = 0..100
 
+    override fun getItemCount(): Int = modelsList.size
+
     override fun onBindViewHolder(holder:ViewHolder, position:Int) {
 
-        if (holderAll is PostImageViewHolder) {
+        if (holder is PostImageViewHolder) {
 
 
             val SDK_INT = Build.VERSION.SDK_INT;
@@ -61,7 +63,7 @@ class RecyclerAdapterMultiViewPost(private var modelsList: ArrayList<ModelsMulti
             setItemContentPostImage(holder, position)
 
 
-        } else if (holderAll is PostAttentionViewHolder) {
+        } else if (holder is PostAttentionViewHolder) {
 
             setItemContentPostAttention(holder, position)
 
@@ -211,6 +213,7 @@ class RecyclerAdapterMultiViewPost(private var modelsList: ArrayList<ModelsMulti
 
 
         if (modelsList!![position].textPost != null && modelsList!![position].textPost!!.isNotEmpty()) {
+            holderPostImageViewHolder?.textPostA!!.visibility = View.VISIBLE
             holderPostImageViewHolder?.textPostA!!.addAutoLinkMode(AutoLinkMode.MODE_URL)
             holderPostImageViewHolder?.textPostA!!.setUrlModeColor(ContextCompat.getColor(mContext, R.color.colorLinkPost))
 
@@ -464,7 +467,7 @@ class RecyclerAdapterMultiViewPost(private var modelsList: ArrayList<ModelsMulti
         if (typePost == mContext.getString(R.string.text_post)) {
             return 0
         } else if (typePost == mContext.getString(R.string.image_post)) {
-            return 0
+            return 1
 
         } else if (typePost == mContext.getString(R.string.attention_post)) {
 
