@@ -130,6 +130,10 @@ class RecyclerAdapterMultiViewPost(getList: ArrayList<ModelsMultiViewPost>, cont
 
     }
 
+    override fun getItemCount(): Int = modelsList.size
+
+    override fun getItemViewType(position: Int): Int = modelsList[position].typeModel
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (modelsList[position].typeModel) {
