@@ -124,10 +124,15 @@ class RecyclerAdapterMultiViewQuestion(
                         .load(item.imgUser)
                         .resize(120, 120)
                         .into(holder.imagUser)
+                } else {
+                    Picasso.get().cancelRequest(holder.imagUser)
+                    holder.imagUser.setImageDrawable(null)
                 }
 
                 if (item.type_user == "m") {
                     holder.Supervisor.visibility = View.VISIBLE
+                } else {
+                    holder.Supervisor.visibility = View.GONE
                 }
                 holder.clickQuestion.setOnClickListener(object : View.OnClickListener {
 
