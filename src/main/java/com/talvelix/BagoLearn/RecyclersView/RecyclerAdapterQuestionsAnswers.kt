@@ -61,6 +61,7 @@ class RecyclerAdapterQuestionsAnswers(var modelsList: ArrayList<ModelQuestionsAn
     lateinit var progressDialog: ProgressDialog
     lateinit var sharePref: SharePrefence
     var myIdUser=""
+    private val requestQueueShared by lazy { Volley.newRequestQueue(mContext.applicationContext) }
     override fun getItemViewType(position: Int): Int {
         return position
     }
@@ -77,7 +78,9 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
 
     override fun onBindViewHolder(holder: CostomViewHolder, position: Int) {
         val modelGet=modelsList[position]
-        hashMapVotes[modelGet.id] = modelGet.votes.toInt()
+        if (!hashMapVotes.containsKey(modelGet.id)) {
+            hashMapVotes[modelGet.id] = modelGet.votes.toInt()
+        }
         if (modelGet.ncomments.toInt()>0){
             holder.numCommentAnswer.text=modelGet.ncomments
         }
@@ -96,10 +99,11 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
             holder.active.visibility=View.VISIBLE
         }
 
-        if(modelGet.checkVotes=="0"){
+        val activeVotes=hashMapVotesActive[modelGet.id]
+        if((activeVotes==null && modelGet.checkVotes=="0") || activeVotes=="pos"){
             holder.votes_positive.setColorFilter(Color.parseColor("#64b5f6"))
             hashMapVotesActive[modelGet.id]="pos"
-        }else if (modelGet.checkVotes=="1"){
+        }else if ((activeVotes==null && modelGet.checkVotes=="1") || activeVotes=="neg"){
             holder.votes_negative.setColorFilter(Color.parseColor("#64b5f6"))
             hashMapVotesActive[modelGet.id]="neg"
         }else{
@@ -107,11 +111,12 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
         }
         holder.nameUser.text=modelGet.nameUser
 
-        if(modelGet.votes.toInt()>0)
+        val votesShown=hashMapVotes[modelGet.id]!!
+        if(votesShown>0)
         {
-            holder.votes.text="+" +modelGet.votes
+            holder.votes.text="+" +votesShown
         }else{
-            holder.votes.text=modelGet.votes
+            holder.votes.text=votesShown.toString()
         }
 
 
@@ -310,7 +315,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
             }
         }
 
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = requestQueueShared
         requestQueue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
@@ -415,7 +420,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }else if(hashMapVotesActive[id_answer] =="neg"){
@@ -459,7 +464,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
 
@@ -501,7 +506,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }
@@ -556,7 +561,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
 
@@ -602,7 +607,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
 
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
@@ -646,7 +651,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = Volley.newRequestQueue(mContext)
+                val queue = requestQueueShared
                 queue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }
@@ -739,7 +744,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                 return paramJwt
             }
         }
-        val requestQueue = Volley.newRequestQueue(mContext)
+        val requestQueue = requestQueueShared
         requestQueue.add(requestAnswer)
         requestAnswer.retryPolicy = DefaultRetryPolicy(
             20000,

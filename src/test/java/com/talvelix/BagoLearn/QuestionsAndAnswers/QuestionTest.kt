@@ -97,6 +97,8 @@ class QuestionTest {
         assertEquals("-1", row(screen.answers(), 0).findViewById<TextView>(R.id.votes_text).text.toString())
         idleUntil { adapter.hashMapVotesActive[a.getString("id")] == "neg" }
         assertEquals(-1, Questions.votes("voteAnswer", a))
+        adapter.notifyItemChanged(0) // the row bound again, as when it scrolls back into view
+        assertEquals("-1", row(screen.answers(), 0).findViewById<TextView>(R.id.votes_text).text.toString())
 
         val again = openFromSearch("تصويت2")
         assertEquals("-1", again.text(R.id.votes_text))
