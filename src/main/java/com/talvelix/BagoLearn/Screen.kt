@@ -108,6 +108,7 @@ class Screen : AppCompatActivity() {
                 }
                 finish()
             } catch (e: Exception) {
+                goHome = true
             }
         }
     }
