@@ -227,7 +227,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     if (!remoteMessage.data["rejectORDelete"].isNullOrEmpty()) {
                                         title = remoteMessage.data["title"]!!
                                         message = remoteMessage.data["body"]!!
-                                        imageURL = remoteMessage.data["image"]!!
+                                        imageURL = remoteMessage.data["image"] ?: ""
                                         val idUserNotification = remoteMessage.data["idUserNotifaction"]
                                         val idSession = sharePref.idUser
                                         if (idUserNotification == idSession){
@@ -357,7 +357,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     val idSession = sharePref.idUser
                                     if (idUserNotification == idSession){
                                         val image = getBitmapFromURL(imageURL)
-                                        val imageLarge = getCircleBitmap(image!!)
+                                        val imageLarge = image?.let { getCircleBitmap(it) }
                                         val idPost = remoteMessage.data["idPost"]
                                         val intent = Intent(this,PostFromNotifaction::class.java)
                                         intent.putExtra("id",idPost)
@@ -385,7 +385,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     val idSession = sharePref.idUser
                                     if (idUserNotification == idSession){
                                         val image = getBitmapFromURL(imageURL)
-                                        val imageLarge = getCircleBitmap(image!!)
+                                        val imageLarge = image?.let { getCircleBitmap(it) }
                                         val idQuestion = remoteMessage.data["idQuestion"]
                                         val intent = Intent(this,QuestionFromNotifaction::class.java)
                                         intent.putExtra("id",idQuestion)
@@ -412,7 +412,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     val idSession = sharePref.idUser
                                     if (idUserNotification == idSession){
                                         val image = getBitmapFromURL(imageURL)
-                                        val imageLarge = getCircleBitmap(image!!)
+                                        val imageLarge = image?.let { getCircleBitmap(it) }
                                         val idPost = remoteMessage.data["idPost"]
                                         val intent = Intent(this,PostFromNotifaction::class.java)
                                         intent.putExtra("id",idPost)
