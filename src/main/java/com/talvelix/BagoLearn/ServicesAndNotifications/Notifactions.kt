@@ -189,7 +189,7 @@ public class Notifactions(context: Context) {
         // Create Circle Image "User Image"
         val imageurlUser = imageUser
         val map = getBitmapFromURL(imageurlUser)
-        val finalBitmapImageUser = getCircleBitmap(map!!)
+        val finalBitmapImageUser = map?.let { getCircleBitmap(it) }
 
         // Create Big Image Post
         val imageUrlPost = imagePost
@@ -286,7 +286,7 @@ public class Notifactions(context: Context) {
         // Create Circle Image "User Image"
         val imageurlUser = imageUser
         val map = getBitmapFromURL(imageurlUser)
-        val finalBitmapImageUser = getCircleBitmap(map!!)
+        val finalBitmapImageUser = map?.let { getCircleBitmap(it) }
 
 
         // Create Big Image Post
