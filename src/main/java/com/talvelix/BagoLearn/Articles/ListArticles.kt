@@ -109,7 +109,7 @@ class ListArticles : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getListCustomMore(type: String,start: String) {
-        vol= Volley.newRequestQueue(this)
+        if (vol == null) vol= Volley.newRequestQueue(this)
         val request: StringRequest = object : StringRequest(
             Method.POST,
             "https://api.learning-service.example/api/v1test/ar_sr/articles_view",

@@ -124,7 +124,7 @@ class ListCoursesChannels : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, positionRowToGet:String,typeCourse: String) {
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val stringRequest: StringRequest = object : StringRequest(
             Request.Method.POST,
             urlRequest,

@@ -139,7 +139,7 @@ class ListFavoriteCourses : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, start: String, idUser: String) {
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val req = object : StringRequest(Request.Method.POST, urlRequest, { response ->
             try {
                 val decode = Jen.DC(response)

@@ -341,7 +341,7 @@ class Post : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRowsComment(urlRequest: String, start: String, idUser: String) {
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val loadMoreView = findViewById<LinearLayout>(R.id.loadMoreView)
         loadMoreView.visibility = View.VISIBLE
         val failedLoadMoreView = findViewById<LinearLayout>(R.id.failedLoadMoreView)

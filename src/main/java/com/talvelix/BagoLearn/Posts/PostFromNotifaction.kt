@@ -265,7 +265,7 @@ class PostFromNotifaction : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRowsComment(urlRequest: String, start: String, idUser: String) {
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val postSTRequester =
                 object : StringRequest(Request.Method.POST, urlRequest, Response.Listener<String> { response ->
                     try {

@@ -194,7 +194,7 @@ class ListFavoriteQuestions : AppCompatActivity() {
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest:String,start:String,idUser:String){
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         var stringRequest = object : StringRequest(
             Request.Method.POST,
             urlRequest,

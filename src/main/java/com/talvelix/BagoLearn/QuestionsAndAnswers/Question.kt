@@ -577,7 +577,7 @@ class Question : AppCompatActivity() {
         orderAnswer: String
     ) {
         val url = "$ns/qu_sr/answers_view"
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val httpVolleyRequest: StringRequest = object : StringRequest(Method.POST, url, Response.Listener<String?> { ServerResponse ->
             try {
                 val decodeddata = Jen.DC(ServerResponse!!)

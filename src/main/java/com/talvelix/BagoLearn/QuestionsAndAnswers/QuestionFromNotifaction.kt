@@ -394,7 +394,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
 
 
     public fun getMoreRowsComments(start :String,idUser:String,idQuestion: String,orderAnswer:String){
-        vol = Volley.newRequestQueue(this)
+        if (vol == null) vol = Volley.newRequestQueue(this)
         val RequestPost: StringRequest = object : StringRequest(
             Method.POST,
             "$ns/qu_sr/answers_view",

@@ -248,7 +248,7 @@ class Tap5 : Fragment(),Home.removeItemQuestion, Home.refreshQuestionsInterface 
 
     @SuppressLint("WrongConstant")
     fun getMoreRows(urlRequest: String, start: String, idUser: String) {
-        vol = Volley.newRequestQueue(activity)
+        if (vol == null) vol = Volley.newRequestQueue(activity)
         val request: StringRequest = object : StringRequest(Method.POST, urlRequest,
             { s -> try {
                 val decodeData = Jen.DC(s)
