@@ -1016,6 +1016,7 @@ class PostFromNotifaction : AppCompatActivity() {
 
         LManager = LinearLayoutManager(applicationContext)
         findViewById<RecyclerView>(R.id.my_recyclerview_CommentsPost).layoutManager = LManager
+        scrollListener?.let { findViewById<RecyclerView>(R.id.my_recyclerview_CommentsPost).removeOnScrollListener(it) }
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getMoreRowsComment("$ns/po_sr/post_comments", incress.toString(), id_user)

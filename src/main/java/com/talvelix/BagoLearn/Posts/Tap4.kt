@@ -112,6 +112,7 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
         LManager = LinearLayoutManager(activity)
         my_recyclerview.layoutManager = LManager
         // 6 Endless Recycler View
+        if (::scrollListener.isInitialized) my_recyclerview.removeOnScrollListener(scrollListener)
         scrollListener = object :
             EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {

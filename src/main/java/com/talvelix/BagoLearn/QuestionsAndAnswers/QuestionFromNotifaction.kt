@@ -886,6 +886,7 @@ class QuestionFromNotifaction : AppCompatActivity() {
         getFirstRowsComments(incress.toString(),idUser,idQuestionS,orderAnswerP);
         LManager = LinearLayoutManager(this)
         my_recyclerview_QuestionAnswers.layoutManager = LManager
+        if (::scrollListener.isInitialized) my_recyclerview_QuestionAnswers.removeOnScrollListener(scrollListener)
         scrollListener = object : EndlessRecyclerViewScrollListener(LManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getMoreRowsComments(incress.toString(),idUser,idQuestionS,orderAnswerP)
