@@ -320,6 +320,8 @@ class Tap4 : Fragment(), Home.onScrollToTopPositions, Home.editItemPostQuestion 
                         id = jes.getString("id")
                         if(!jes.isNull("text_post")) {
                             text_post = jes.getString("text_post")
+                        } else {
+                            text_post = ""
                         }
                         nlikes = jes.getString("nlikes")
                         ncomments = jes.getString("ncomments")

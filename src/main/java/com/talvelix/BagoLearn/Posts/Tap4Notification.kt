@@ -197,6 +197,8 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
                             id = jes.getString("id")
                             if (!jes.isNull("text_post")) {
                                 text_post = jes.getString("text_post")
+                            } else {
+                                text_post = ""
                             }
                             verfiy = jes.getString("verfiy")
                             nameUser = jes.getString("nameUser")
@@ -580,6 +582,8 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
                             id = jes.getString("id")
                             if (!jes.isNull("text_post")) {
                                 text_post = jes.getString("text_post")
+                            } else {
+                                text_post = ""
                             }
                             nlikes = jes.getString("nlikes")
                             ncomments = jes.getString("ncomments")
@@ -853,6 +857,8 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
                             id = jes.getString("id")
                             if (!jes.isNull("text_post")) {
                                 text_post = jes.getString("text_post")
+                            } else {
+                                text_post = ""
                             }
                             nlikes = jes.getString("nlikes")
                             ncomments = jes.getString("ncomments")
