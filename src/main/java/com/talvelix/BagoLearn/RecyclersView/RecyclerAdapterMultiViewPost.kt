@@ -1447,6 +1447,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
 
 
         if (model.textPost?.isNotEmpty() == true) {
+            holder.textPostA.visibility = View.VISIBLE
             holder.textPostA.addAutoLinkMode(
                 AutoLinkMode.MODE_URL
             ) // add this line if you want to set autolink for url
@@ -1720,6 +1721,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
         if (item.textPost.isNullOrEmpty()) {
             viewHolder.textPostA.visibility = View.GONE
         } else {
+            viewHolder.textPostA.visibility = View.VISIBLE
             viewHolder.textPostA.addAutoLinkMode(
                 AutoLinkMode.MODE_URL
             )
@@ -1900,6 +1902,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
         if (model.textPost.isNullOrEmpty()) {
             myViewHolder.textPostA.visibility = View.GONE
         } else{
+                myViewHolder.textPostA.visibility = View.VISIBLE
                 myViewHolder.textPostA.addAutoLinkMode(AutoLinkMode.MODE_URL)
                 myViewHolder.textPostA.setUrlModeColor(ContextCompat.getColor(mContext, R.color.colorLinkPost))
                 val customLink1: Link
@@ -2333,6 +2336,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
 
 
         if (modelsList!![position].textPost != null && modelsList!![position].textPost!!.isNotEmpty()) {
+            holderPostImageViewHolder?.textPostA!!.visibility = View.VISIBLE
             holderPostImageViewHolder?.textPostA!!.addAutoLinkMode(AutoLinkMode.MODE_URL)
             holderPostImageViewHolder?.textPostA!!.setUrlModeColor(ContextCompat.getColor(mContext, R.color.colorLinkPost))
 
@@ -2454,6 +2458,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
 
 
         if (modelsList!![position].textPost != null && modelsList!![position].textPost!!.isNotEmpty()) {
+            holderPostImageViewHolder?.textPostA!!.visibility = View.VISIBLE
             holderPostImageViewHolder?.textPostA!!.addAutoLinkMode(AutoLinkMode.MODE_URL)
             holderPostImageViewHolder?.textPostA!!.setUrlModeColor(ContextCompat.getColor(mContext, R.color.colorLinkPost))
 
