@@ -64,7 +64,7 @@ class LoginChooseImageProfile : AppCompatActivity() {
         var selectimage=findViewById<LinearLayout>(R.id.selectimage)
         selectimage.setOnClickListener {
             val intent:Intent
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if ((ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE

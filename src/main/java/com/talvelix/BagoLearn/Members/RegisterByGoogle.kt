@@ -97,7 +97,7 @@ class RegisterByGoogle : AppCompatActivity() {
         SelImage.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 val intent: Intent
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (ContextCompat.checkSelfPermission(this@RegisterByGoogle,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this@RegisterByGoogle,

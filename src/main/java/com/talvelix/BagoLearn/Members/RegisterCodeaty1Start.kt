@@ -230,7 +230,7 @@ findViewById<RoundRectView>(R.id.createUser).setBackgroundResource(R.drawable.si
 
         findViewById<RelativeLayout>(R.id.selectimage).setOnClickListener { v->
             var getImg: Intent? = null
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (ContextCompat.checkSelfPermission(
                         this@RegisterCodeaty1Start,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

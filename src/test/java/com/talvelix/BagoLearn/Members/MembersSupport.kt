@@ -1,6 +1,5 @@
 package com.talvelix.BagoLearn.Members
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -24,10 +23,10 @@ fun loggedInMember(name: String = "ليلى أحمد"): JSONObject = Store.addMe
     }
 }
 
-/** The user taps [select], lets the app read the pictures, picks one and crops it in uCrop; both answers come back as the
- *  activity results (the cropping itself is uCrop's native code, not run here: the test writes the cropped file). */
+/** The user taps [select] (Android 13 and later grant no app WRITE_EXTERNAL_STORAGE, so none is granted here), picks a
+ *  picture and crops it in uCrop; both answers come back as the activity results (the cropping itself is uCrop's native
+ *  code, not run here: the test writes the cropped file). */
 fun pickAndCrop(screen: Activity, select: View) {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     select.performClick()
     val pick = shadowOf(screen).nextStartedActivityForResult.intent
     assertEquals(Intent.ACTION_PICK, pick.action)
