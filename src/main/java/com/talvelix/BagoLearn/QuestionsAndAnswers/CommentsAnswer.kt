@@ -322,9 +322,8 @@ class CommentsAnswer : AppCompatActivity() {
                         }
                     }
                     if (vol == null) vol = Volley.newRequestQueue(this@CommentsAnswer)
-                    val requestQueue = vol!!
                     jsonrequest.retryPolicy = DefaultRetryPolicy(20000,-1,1.0f)
-                    requestQueue.add(jsonrequest)
+                    vol!!.add(jsonrequest)
                 }
             }
             cancel.setOnClickListener(CommentsAnswerInsertCommentClosure2(dialog))

@@ -61,7 +61,7 @@ class RecyclerAdapterQuestionsAnswers(var modelsList: ArrayList<ModelQuestionsAn
     lateinit var progressDialog: ProgressDialog
     lateinit var sharePref: SharePrefence
     var myIdUser=""
-    private val requestQueueShared by lazy { Volley.newRequestQueue(mContext.applicationContext) }
+    private val requestQueue by lazy { Volley.newRequestQueue(mContext.applicationContext) }
     override fun getItemViewType(position: Int): Int {
         return position
     }
@@ -315,7 +315,6 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
             }
         }
 
-        val requestQueue = requestQueueShared
         requestQueue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(
             20000,
@@ -420,8 +419,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }else if(hashMapVotesActive[id_answer] =="neg"){
                 holder2.votes_positive.setColorFilter(Color.parseColor("#64b5f6"))
@@ -464,8 +462,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
 
             }else{
@@ -506,8 +503,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }
             requestVotes.retryPolicy=retryPolicy
@@ -561,8 +557,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
 
             }else if(hashMapVotesActive[id_answer] =="pos"){
@@ -607,8 +602,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
 
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
 
@@ -651,8 +645,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                         return paramJwt
                     }
                 }
-                val queue = requestQueueShared
-                queue.add(requestVotes)
+                requestQueue.add(requestVotes)
                 retryPolicy = DefaultRetryPolicy(20000, 2, 1f)
             }
             requestVotes.retryPolicy=retryPolicy
@@ -744,7 +737,6 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHol
                 return paramJwt
             }
         }
-        val requestQueue = requestQueueShared
         requestQueue.add(requestAnswer)
         requestAnswer.retryPolicy = DefaultRetryPolicy(
             20000,
