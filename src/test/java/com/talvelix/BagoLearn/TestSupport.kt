@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -24,3 +25,7 @@ fun texts(v: View): List<String> = when {
     v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The user pulls [swipe] down: its refresh listener runs, as the widget calls it at the end of the gesture. */
+fun pullToRefresh(swipe: SwipeRefreshLayout) =
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

@@ -3,7 +3,6 @@ package com.talvelix.BagoLearn.Posts
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import backend.Store
 import com.talvelix.BagoLearn.Classes.SharePrefence
@@ -16,6 +15,7 @@ import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostQue
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostTextViewHolder
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterMultiViewPost.PostVideoYoutubeViewHolder
 import com.talvelix.BagoLearn.idleUntil
+import com.talvelix.BagoLearn.pullToRefresh
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,9 +63,7 @@ class FeedTest {
         idleUntil { tap.modelsPost.size == 14 }
         assertEquals(listOf("منشور قديم 3", "منشور قديم 2", "منشور قديم 1", "منشور قديم 0"), rows(rv).drop(10).map { it[2] })
         // pull to refresh
-        val swipe = tap.mySwipeRefreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(tap.mySwipeRefreshLayout)
         idleUntil { tap.my_recyclerview.visibility == View.VISIBLE && tap.modelsPost.size >= 10 }
         rows(rv)
         val end = System.currentTimeMillis() + 1500

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import backend.Questions
 import backend.Store
@@ -14,6 +13,7 @@ import com.luseen.autolinklibrary.AutoLinkTextView
 import com.talvelix.BagoLearn.Classes.SharePrefence
 import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.idleUntil
+import com.talvelix.BagoLearn.pullToRefresh
 import me.gujun.android.taggroup.TagGroup
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -66,8 +66,7 @@ class QuestionTest {
         assertEquals("votes", SharePrefence(screen).orderAnswer)
         // a pull to refresh keeps the order picked
         val before = screen.adapterQuestionsAnswers
-        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(screen.findViewById(R.id.mySwipeRefreshLayout))
         idleUntil { screen.adapterQuestionsAnswers !== before && screen.answers().adapter === screen.adapterQuestionsAnswers && screen.adapterQuestionsAnswers.itemCount == 2 }
         assertEquals(listOf("الإجابة الأقدم", "الإجابة الأحدث"), screen.answerTexts())
     }
