@@ -1,17 +1,19 @@
 package com.talvelix.BagoLearn
 
+import android.os.Environment
 import androidx.startup.InitializationProvider
 import backend.Backend
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 
 /** The host's part (robolectric.properties): installs the content providers of the manifest before the app's own
  *  start (MyApplication), as the platform does for an installed app (Robolectric does not), lets its media
- *  player play any sound and gives its storage free room. It starts stubs/backend before them. */
+ *  player play any sound and gives its storage free room and the platform's layout. It starts stubs/backend before them. */
 class HostApplication : MyApplication() {
     override fun onCreate() {
         // the backend replacement first: it writes the trust store that the JVM reads once, at its first TLS use,
@@ -22,6 +24,8 @@ class HostApplication : MyApplication() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         // the device's storage has room (Robolectric's StatFs reports none; FileDownloader checks it for a known length)
         ShadowStatFs.registerStats(dataDir, 1 shl 20, 1 shl 19, 1 shl 19)
+        // the public directories (Download...) lie in the external storage, as on the platform (FileProvider's external-path)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "$packageName.FacebookInitProvider")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "$packageName.com.squareup.picasso")

@@ -20,15 +20,17 @@ import com.talvelix.BagoLearn.R
 import com.talvelix.BagoLearn.RecyclersView.RecyclerAdapterLearnLanguage
 import java.io.IOException
 
-class FregmentLearnList(mlanguage: String) : Fragment(),
+class FregmentLearnList(mlanguage: String = "") : Fragment(),
     LearnMainActivity.editItemRecyclerViewFregment {
+    // the language is kept in the arguments, which the system hands back when it recreates the fragment
+    init { arguments = Bundle().apply { putString("language", mlanguage) } }
     var models: ArrayList<ModelLearnLanguage> = ArrayList()
     lateinit var adapter: RecyclerAdapterLearnLanguage
     lateinit var LinearLayoutAddView: LinearLayout
     lateinit var btnNext: Button
     var css: Github = Github()
     lateinit var myLearnLanguageDAO: LearnLanguageDAO
-    private val language: String = mlanguage
+    private val language: String get() = requireArguments().getString("language")!!
     val ADMOB_AD_UNIT_ID = "ca-app-pub-3940256099942544/1044960115"
     lateinit var my_recycler_view: RecyclerView
 
@@ -53,6 +55,7 @@ class FregmentLearnList(mlanguage: String) : Fragment(),
     @SuppressLint("WrongConstant")
     fun getListDataLearn() {
         adapter = RecyclerAdapterLearnLanguage(models, language, requireActivity())
+        models.clear()
         when (language) {
             "csharp" -> models.addAll(myLearnLanguageDAO.getAllCsharp())
             "kotlin" -> models.addAll(myLearnLanguageDAO.getAllKotlin())

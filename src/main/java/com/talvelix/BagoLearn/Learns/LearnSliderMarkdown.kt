@@ -16,11 +16,21 @@ import com.talvelix.BagoLearn.R
 // One page of a lesson in LearnContent: the markdown text of the page (the lesson file is cut at "#CUT#")
 // with the buttons back (hidden on the first page) and next (finishes the lesson on the last page).
 class LearnSliderMarkdown(
-    var markdown: String,
-    var position: Int,
-    var isFirst: Boolean,
-    var isLast: Boolean
+    markdown: String = "",
+    position: Int = 0,
+    isFirst: Boolean = false,
+    isLast: Boolean = false
 ) : Fragment() {
+    // kept in the arguments, which the system hands back when it recreates the page
+    init {
+        arguments = Bundle().apply {
+            putString("markdown", markdown); putInt("position", position); putBoolean("isFirst", isFirst); putBoolean("isLast", isLast)
+        }
+    }
+    val markdown: String get() = requireArguments().getString("markdown")!!
+    val position: Int get() = requireArguments().getInt("position")
+    val isFirst: Boolean get() = requireArguments().getBoolean("isFirst")
+    val isLast: Boolean get() = requireArguments().getBoolean("isLast")
 
     var css: Github = Github()
     lateinit var btnNext: Button

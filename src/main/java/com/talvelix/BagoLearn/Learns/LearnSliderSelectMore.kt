@@ -10,8 +10,11 @@ import androidx.fragment.app.Fragment
 import com.talvelix.BagoLearn.R
 
 class LearnSliderSelectMore(
-    var json: String
+    json: String = ""
 ) : Fragment() {
+    // kept in the arguments, which the system hands back when it recreates the fragment
+    init { arguments = Bundle().apply { putString("json", json) } }
+    val json: String get() = requireArguments().getString("json")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

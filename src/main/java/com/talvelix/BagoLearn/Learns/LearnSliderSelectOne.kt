@@ -15,8 +15,11 @@ import com.talvelix.BagoLearn.R
 import org.json.JSONObject
 
 class LearnSliderSelectOne(
-    var json: String
+    json: String = ""
 ) : Fragment() {
+    // kept in the arguments, which the system hands back when it recreates the fragment
+    init { arguments = Bundle().apply { putString("json", json) } }
+    val json: String get() = requireArguments().getString("json")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -74,8 +74,8 @@ class RegisterCodeaty3Done : AppCompatActivity() {
 
         override fun onCompleted(context: Context?, uploadInfo: UploadInfo?, serverResponse: ServerResponse?) {
             if(serverResponse != null){
-                val json = JSONObject(Jen.DCImg(serverResponse.bodyAsString))
                 try {
+                    val json = JSONObject(Jen.DCImg(serverResponse.bodyAsString))
                     val uS: Boolean = json.getBoolean("uS")
                     if(uS){
                         val fN: String = json.getString("fN")

@@ -31,8 +31,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
+class Tap4Notification(misNotification: Boolean = false, midPost: String = "0") : Fragment(),
     Home.onScrollToTopPositions, Home.editItemPostQuestion {
+    // kept in the arguments, which the system hands back when it recreates the fragment
+    init { arguments = Bundle().apply { putBoolean("isNotification", misNotification); putString("idPostNotification", midPost) } }
     lateinit var refresh: LinearLayout
     lateinit var refresh_sub: LinearLayout
     lateinit var showPosts: LinearLayout
@@ -42,7 +44,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
     lateinit var my_recyclerview_single: RecyclerView
     lateinit var sharePref: SharePrefence
     lateinit var textRepir: TextView
-    var isNotification = misNotification
+    val isNotification: Boolean get() = requireArguments().getBoolean("isNotification")
     var type_post = ""
     var n_image = 1
     lateinit var adapterMultiViewPost: RecyclerAdapterMultiViewPost
@@ -97,7 +99,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
     var imageUser = ""
     var idUserPost = ""
     var link_youtube = ""
-    var idPostNotification = midPost
+    val idPostNotification: String get() = requireArguments().getString("idPostNotification")!!
     var firstLoadDone = false
     var id = ""
     var idUserq = "null"
@@ -1175,7 +1177,7 @@ class Tap4Notification(misNotification: Boolean, midPost: String) : Fragment(),
         mySwipeRefreshLayout = viewt.findViewById(R.id.swipe_container)
         LoadingSwip_nonet = viewt.findViewById(R.id.LoadingSwip_nonet)
         postNotificationFound = viewt.findViewById(R.id.postNotificationFound)
-        LoadingSwip_nonet_sub = viewt.findViewById(R.id.LoadingSwip_nonet)
+        LoadingSwip_nonet_sub = viewt.findViewById(R.id.LoadingSwip_nonet_sub)
         shimmer_view_container = viewt.findViewById(R.id.shimmer_view_container)
         shimmer_view_container_sub = viewt.findViewById(R.id.shimmer_view_container_sub)
         refresh = viewt.findViewById(R.id.refresh)

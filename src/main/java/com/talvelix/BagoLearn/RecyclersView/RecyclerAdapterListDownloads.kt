@@ -2,7 +2,6 @@ package com.talvelix.BagoLearn.RecyclersView
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talvelix.BagoLearn.Classes.CostomItemClickListener
@@ -63,8 +63,8 @@ class RecyclerAdapterListDownloads(
                     )
                     if (file.exists()) {
                             val target = Intent(Intent.ACTION_VIEW)
-                            target.setDataAndType(Uri.fromFile(file), "application/pdf")
-                            target.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                            target.setDataAndType(FileProvider.getUriForFile(mContext, mContext.packageName + ".fileprovider", file), "application/pdf")
+                            target.flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                             val intent = Intent.createChooser(
                                 target,
                                 "\u064a\u0631\u062c\u0649 \u0627\u062e\u062a\u064a\u0627\u0631 \u0623\u062d\u062f \u0627\u0644\u062a\u0637\u0628\u064a\u0642\u0627\u062a \u0644\u0639\u0631\u0636 \u0627\u0644\u0643\u062a\u0627\u0628"

@@ -96,6 +96,7 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
     var hashMapQuestionSelectValue1: HashMap<String, Long> = HashMap()
     var hashMapQuestionSelectValue2: HashMap<String, Long> = HashMap()
     lateinit var holderAll: RecyclerView.ViewHolder
+    private var recyclerView: RecyclerView? = null
     lateinit var Jen: JEN
     lateinit var sharePref: SharePrefence
     lateinit var progressDialog: ProgressDialog
@@ -200,6 +201,8 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
     fun changeSelectFromMainActivity(index: Int, value1: Long,
                                      value2: Long, selected_type: Int) {
         val post = modelsList[index]
+        // the row of this post (the row bound last may show another post)
+        val holderAll = recyclerView?.findViewHolderForAdapterPosition(index) ?: return notifyItemChanged(index)
 
         (holderAll as PostQuestionViewHolder).nSelected.text = (value1 + value2).toString()
         (holderAll as PostQuestionViewHolder).select.visibility = View.GONE
@@ -567,6 +570,10 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
 
     override fun getItemCount() = modelsList.size
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
     fun loadToast(text: String?) {
         Toast.makeText(mContext, text, Toast.LENGTH_LONG).show()
     }
@@ -579,8 +586,8 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
         val postRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener<String> { response ->
 
-                val jobRes = JSONObject(Jen.DC(response))
-                val delete = jobRes.getBoolean("delete")
+                val jobRes = try { JSONObject(Jen.DC(response)) } catch (e: Exception) { JSONObject() }
+                val delete = jobRes.optBoolean("delete")
 
                 if(delete){
                     loadToast("تم الحذف")
@@ -817,10 +824,10 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
                     mHolder1.sName2_Select.setText((modelsMultiViewPost.sName2!!))
 
                     if (hashMapQuestionStateSelect!![modelsMultiViewPost.id]!! > 0) {
-                        var total = modelsMultiViewPost.sValue1!! + modelsMultiViewPost.sValue2!!
+                        var total = hashMapQuestionSelectValue1[modelsMultiViewPost.id]!! + hashMapQuestionSelectValue2[modelsMultiViewPost.id]!!
                         mHolder1.nSelected.setText((total).toString())
-                        var va1 = ((modelsMultiViewPost.sValue1!! * 100) / total).toInt()
-                        var va2 = ((modelsMultiViewPost.sValue2!! * 100) / total).toInt()
+                        var va1 = ((hashMapQuestionSelectValue1[modelsMultiViewPost.id]!! * 100) / total).toInt()
+                        var va2 = ((hashMapQuestionSelectValue2[modelsMultiViewPost.id]!! * 100) / total).toInt()
                         if (va1 + va2 < 100) {
                             if (va1 > va2) {
                                 ++va2
@@ -845,6 +852,10 @@ class RecyclerAdapterMultiViewPost( modelsList: ArrayList<ModelsMultiViewPost>,
                             mHolder1.select1Active.setVisibility(View.GONE)
                             mHolder1.select2Active.setVisibility(View.VISIBLE)
                         }
+                    } else {
+                        mHolder1.select.setVisibility(View.VISIBLE)
+                        mHolder1.selected.setVisibility(View.GONE)
+                        mHolder1.nSelectedL.setVisibility(View.GONE)
                     }
                     mHolder1.textSName1.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {

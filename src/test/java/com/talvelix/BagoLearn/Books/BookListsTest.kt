@@ -118,6 +118,9 @@ class BookListsTest {
         row(rv, 0).performClick()
         val view = shadowOf(grid).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
-        assertEquals(pdf.path, view.data!!.path)
+        // a reader is handed the file through the app's provider, as Android 7 and later require
+        assertEquals("content", view.data!!.scheme)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        assertEquals("%PDF-1.4", grid.contentResolver.openInputStream(view.data!!)!!.reader().readText())
     }
 }

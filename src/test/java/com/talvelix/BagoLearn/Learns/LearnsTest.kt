@@ -90,6 +90,10 @@ class LearnsTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(LearnContent::class.java.name, next.component!!.className)
         assertEquals(listOf("cpp", "intro", "1"), listOf("language", "nameFile", "id").map { next.getStringExtra(it) })
+        // a rotation brings the same list back
+        val turned = Robolectric.buildActivity(LearnMainActivity::class.java, Intent().putExtra("language", "cpp")).setup().recreate().get()
+        assertEquals(list.map { it.findViewById<TextView>(R.id.title).text.toString() },
+            rows(turned.findViewById(R.id.my_recycler_view)).map { it.findViewById<TextView>(R.id.title).text.toString() })
     }
 
     @Test
@@ -97,7 +101,12 @@ class LearnsTest {
         val screen = lessons("kotlin")
         val rv = screen.findViewById<RecyclerView>(R.id.my_recycler_view)
         rows(rv)[0].findViewById<View>(R.id.cardViewItem).performClick()
-        val reader = Robolectric.buildActivity(LearnContent::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val lesson = shadowOf(screen).nextStartedActivity
+        // a rotation brings the lesson's page back
+        val turned = Robolectric.buildActivity(LearnContent::class.java, lesson).setup().recreate().get()
+        val first = turned.supportFragmentManager.fragments.map { it as LearnSliderMarkdown }.first { it.position == 0 }
+        assertTrue(markdown(first.view!!).contains("مقدمة إلى كوتلن") && first.isFirst)
+        val reader = Robolectric.buildActivity(LearnContent::class.java, lesson).setup().get()
         val pager = reader.findViewById<ViewPager>(R.id.viewPager)
         fun page() = reader.supportFragmentManager.fragments.map { it as LearnSliderMarkdown }.first { it.position == pager.currentItem }.view!!
         fun click(id: Int) { page().findViewById<Button>(id).performClick(); shadowOf(android.os.Looper.getMainLooper()).idle() }

@@ -88,6 +88,11 @@ class FeedTest {
         assertTrue(feed.any { "منشور أحدث" in it })
         assertTrue(feed.any { "دورات جديدة" in it && "تصفح الدورات" in it })
         assertTrue(feed.none { "المنشور المنبه عنه" in it })
+        // a rotation brings the notified post back
+        val turned = Robolectric.buildActivity(Home::class.java, intent).setup().recreate().get()
+        val again = turned.supportFragmentManager.fragments.filterIsInstance<Tap4Notification>().single()
+        idleUntil { again.my_recyclerview_single.adapter?.itemCount == 1 }
+        assertTrue("المنشور المنبه عنه" in rows(again.my_recyclerview_single)[0])
     }
 
     @Test
@@ -132,5 +137,31 @@ class FeedTest {
         idleUntil { tap.LoadingSwip_noserver.visibility == View.VISIBLE }
         assertEquals("الخادم في صيانة", tap.textRepir.text.toString())
         assertEquals(View.GONE, tap.my_recyclerview.visibility)
+        // the feed opened from a notification shows it too
+        val intent = Intent(RuntimeEnvironment.getApplication(), Home::class.java)
+            .putExtra("isNotification", true).putExtra("idPostNotification", "1")
+        val (_, notified) = homeTab<Tap4Notification>(intent)
+        idleUntil { notified.LoadingSwip_noserver.visibility == View.VISIBLE }
+        assertTrue(notified.textRepir.isShown)
+    }
+
+    @Test
+    fun aVoteOnAPollInTheFeedStaysOnItsRowWhenRowsAreBoundAgain() {
+        login("وفاء")
+        Store.addPost(member("زيد"), "استطلاع ثان", "s", "sName1" to "C", "sName2" to "Go").put("date", "1")
+        Store.addPost(member("زيد"), "استطلاع بلا أصوات", "s", "sName1" to "Kotlin", "sName2" to "Java")
+        val (_, tap) = homeTab<Tap4>()
+        idleUntil { tap.modelsPost.size == 2 }
+        val rv = tap.my_recyclerview
+        rows(rv)
+        val voted = rv.findViewHolderForAdapterPosition(0) as PostQuestionViewHolder
+        voted.textSName1.performClick()
+        idleUntil { voted.selected.visibility == View.VISIBLE }
+        rv.adapter!!.notifyItemChanged(0)
+        val again = row(rv, 0) as PostQuestionViewHolder
+        assertEquals(listOf("100%", "0%", "1"), listOf(again.valueRatio1, again.valueRatio2, again.nSelected).map { it.text.toString() })
+        // the row recycled for the other poll asks for a vote again
+        rv.adapter!!.onBindViewHolder(again, 1)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(again.select, again.selected).map { it.visibility })
     }
 }

@@ -169,8 +169,9 @@ class PostTest {
         Store.setMark("poll", poll, member("ب"), 2)
         Store.setMark("poll", poll, member("ج"), 2)
         Store.addPost(member("زيد"), "منشور أحدث من الاستطلاع")
+        Store.addPost(member("زيد"), "استطلاع أقدم", "s", "sName1" to "C", "sName2" to "Go").put("date", "1")
         val (_, tap) = homeTab<Tap4>()
-        idleUntil { tap.modelsPost.size == 2 }
+        idleUntil { tap.modelsPost.size == 3 }
         row(tap.my_recyclerview, 1).view<View>(R.id.clickComments).performClick()
         val screen = next(tap.requireActivity(), Post::class.java)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.select).visibility)
@@ -182,5 +183,8 @@ class PostTest {
         assertEquals(2, Store.mark("poll", poll, me)!!.getInt("value"))
         assertEquals(2, tap.adapterMultiViewPost.hashMapQuestionStateSelect[poll])
         assertNotNull(tap.adapterMultiViewPost.hashMapQuestionSelectValue2[poll])
+        // the feed shows the vote on the poll's own row, not on the poll bound last
+        assertEquals("75%", row(tap.my_recyclerview, 1).view<TextView>(R.id.valueRatio2).text.toString())
+        assertEquals(View.GONE, row(tap.my_recyclerview, 2).view<View>(R.id.selected).visibility)
     }
 }
