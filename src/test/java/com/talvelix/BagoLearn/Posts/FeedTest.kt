@@ -153,8 +153,7 @@ class FeedTest {
         val (_, tap) = homeTab<Tap4>()
         idleUntil { tap.modelsPost.size == 2 }
         val rv = tap.my_recyclerview
-        rows(rv)
-        val voted = rv.findViewHolderForAdapterPosition(0) as PostQuestionViewHolder
+        val voted = row(rv, 0) as PostQuestionViewHolder
         voted.textSName1.performClick()
         idleUntil { voted.selected.visibility == View.VISIBLE }
         rv.adapter!!.notifyItemChanged(0)
